@@ -1,0 +1,4 @@
+package com.tormenix.weipeiclient.common;
+
+public class BaseRecycleViewListAdapter{
+}

@@ -1,0 +1,28 @@
+package com.tormenix.weipeiClient.Domain;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Address {
+    @SerializedName("province")
+    private BasicItem province;
+    @SerializedName("city")
+    private BasicItem city;
+    @SerializedName("district")
+    private BasicItem district;
+
+    public BasicItem getProvince() {
+        return province;
+    }
+
+    public BasicItem getCity() {
+        return city;
+    }
+
+    public BasicItem getDistrict() {
+        return district;
+    }
+
+    public boolean isValid() {
+        return province != null && city != null && district != null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.tormenix.weipeiClient.Domain;
+
+public class DeliverySheetData {
+}

@@ -1,0 +1,4 @@
+package com.tormenix.weipeiClient.response;
+
+public class WeipeiLoginResponse extends LoginResponse {
+}

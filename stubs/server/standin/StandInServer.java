@@ -150,7 +150,8 @@ public class StandInServer {
             return o("access_token", clientToken());
         });
         route("POST", "auth/token", NONE, c -> {
-            if (!str(c.p, "refresh_token").isEmpty() && !refreshTokens.containsKey(str(c.p, "refresh_token"))) throw new Fail(401, "登录已失效，请重新登录");
+            String refresh = str(c.p, "refresh_token");
+            if (!refresh.isEmpty() && !refreshTokens.containsKey(refresh) && !userTokens.containsKey(refresh)) throw new Fail(401, "登录已失效，请重新登录");
             return o("access_token", clientToken());
         });
         route("GET", "app/init", ACC, c -> db.getAsJsonObject("init"));
@@ -606,6 +607,7 @@ public class StandInServer {
     }
 
     private JsonObject transaction(Call c) throws Fail {
+        if ("white_finance".equals(str(c.p, "scene")) && num(c.user, "application") != 2) throw new Fail(400, "认证店铺才能使用白条");
         JsonObject o = unpaid(c);
         int voucher = 0;
         if (num(c.p, "voucher_id") > 0) {

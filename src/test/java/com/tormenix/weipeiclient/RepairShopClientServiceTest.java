@@ -151,14 +151,15 @@ public class RepairShopClientServiceTest {
         assertEquals(1, retried.ok().getList().getSuspendTotal());
     }
 
-    private List<Integer> inquiring() {
+    private InquiryListResponse.InquiryReceipts inquiring(String lastTime, int pageSize, Integer... ids) {
         Reply<InquiryListResponse> r = reply();
-        api.inquiryList(token, "", "", 1, 20, "DESC", r);
-        List<Integer> ids = new ArrayList<>();
+        api.inquiryList(token, "", lastTime, 1, pageSize, "DESC", r);
+        List<Integer> listed = new ArrayList<>();
         for (InquiryListResponse.InquiryData row : r.ok().getReceipts().getData()) {
-            ids.add(row.getId());
+            listed.add(row.getId());
         }
-        return ids;
+        assertEquals(Arrays.asList(ids), listed);
+        return r.body.getReceipts();
     }
 
     @Test
@@ -177,7 +178,7 @@ public class RepairShopClientServiceTest {
         api.createInquiry(param, token, created);
         int id = created.ok().getInquiry_sheet_id();
 
-        assertEquals(Arrays.asList(id, 1), inquiring());
+        inquiring(inquiring("", 1, id).getLast_time(), 1, 1);
         Reply<InquiryDetailResponse> detail = reply();
         api.inquiryDetail(token, id, detail);
         InquiryDetailResponse.ProfileEntity profile = detail.ok().getProfile();
@@ -190,7 +191,7 @@ public class RepairShopClientServiceTest {
         Reply<CloseInquirySheetResponse> closed = reply();
         api.closeInquirySheet(token, close, closed);
         closed.ok();
-        assertEquals(Arrays.asList(1), inquiring());
+        inquiring("", 20, 1);
     }
 
     private List<Department> departments() {

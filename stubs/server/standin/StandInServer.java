@@ -167,10 +167,7 @@ public class StandInServer {
             if (u == null) throw new Fail(401, "登录已失效，请重新登录");
             return login(u);
         });
-        route("POST", "user/sign_in", USER, c -> {
-            c.user.addProperty("signed_in", date(now()).substring(0, 10));
-            return new JsonObject();
-        });
+        route("POST", "user/sign_in", USER, c -> new JsonObject());
         route("GET", "repair_shop/statistics", USER, c -> {
             JsonObject t = totals(c.user);
             return o("repair_shop_statistics", o("inquiring", num(t, "inquiring"), "unpaid_count", t.get("unpaid_total"), "unshipping_count", t.get("unshipping_total"),

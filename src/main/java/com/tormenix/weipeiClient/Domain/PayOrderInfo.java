@@ -3,7 +3,7 @@ package com.tormenix.weipeiClient.Domain;
 public class PayOrderInfo {
     public int orderId = -1;
     public int orderType;
-    public int paymentMethod = -1;
+    public int paymentMethod;
     public Department department;
     public double cargoPrice;
     public double carriagePrice;

@@ -1,0 +1,6 @@
+// Stand-in for the BeeCloud SDK's result callback.
+package cn.beecloud.async;
+
+public interface BCCallback {
+    void done(BCResult result);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the LeanCloud instant-messaging error type.
+package com.avos.avoscloud.im.v2;
+
+import com.avos.avoscloud.AVException;
+
+public class AVIMException extends AVException {
+
+    public AVIMException(int code, String message) {
+        super(code, message);
+    }
+}

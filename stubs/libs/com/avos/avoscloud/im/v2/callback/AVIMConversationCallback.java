@@ -1,0 +1,8 @@
+// Stand-in for the LeanCloud instant-messaging send callback.
+package com.avos.avoscloud.im.v2.callback;
+
+import com.avos.avoscloud.im.v2.AVIMException;
+
+public abstract class AVIMConversationCallback {
+    public abstract void done(AVIMException e);
+}

@@ -101,10 +101,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener2 = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public void onRefreshComplete() {
         mRefreshing = false;
         setLabelHeight(mHeader, 0);

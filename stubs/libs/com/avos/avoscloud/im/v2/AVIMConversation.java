@@ -47,7 +47,7 @@ public class AVIMConversation {
             return;
         }
         synchronized (mMessages) {
-            message.sent(mClient.getClientId(), mConversationId);
+            message.setFrom(mClient.getClientId());
             mMessages.add(message);
         }
         AVIMClient.post(new Runnable() {

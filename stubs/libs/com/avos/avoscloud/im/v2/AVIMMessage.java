@@ -1,11 +1,9 @@
-// Stand-in for a LeanCloud instant message: content, sender, conversation and time.
+// Stand-in for a LeanCloud instant message: its content and sender.
 package com.avos.avoscloud.im.v2;
 
 public class AVIMMessage {
     private String content;
     private String from;
-    private String conversationId;
-    private long timestamp;
 
     public String getContent() {
         return content;
@@ -19,17 +17,7 @@ public class AVIMMessage {
         return from;
     }
 
-    public String getConversationId() {
-        return conversationId;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    void sent(String from, String conversationId) {
+    void setFrom(String from) {
         this.from = from;
-        this.conversationId = conversationId;
-        this.timestamp = System.currentTimeMillis();
     }
 }

@@ -1,4 +1,4 @@
-package com.tormenix.weipeiclient.inquiryDetail.adapter;
+package com.tormenix.weipeiclient.base;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,0 +1,7 @@
+package com.tormenix.weipeiclient.event;
+
+/**
+ * 微信分享成功
+ */
+public class ShareSuccessEvent {
+}

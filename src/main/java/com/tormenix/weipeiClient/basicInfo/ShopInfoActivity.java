@@ -63,7 +63,7 @@ import com.tormenix.weipeiclient.basicInfo.adapter.ImageListAdapter;
 import com.tormenix.weipeiclient.basicInfo.adapter.UserListAdapter;
 import com.tormenix.weipeiclient.common.CallActivity;
 import com.tormenix.weipeiclient.event.BrowseImageEvent;
-import com.tormenix.weipeiclient.imageBrowser.ImageBrowserActivity;
+import com.tormenix.weipeiclient.inquiryDetail.ImageBrowserActivity;
 import com.tormenix.weipeiclient.inquiry.createInquiryList.NewInquiryActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 

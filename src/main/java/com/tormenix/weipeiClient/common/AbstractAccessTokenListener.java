@@ -3,6 +3,7 @@ package com.tormenix.weipeiclient.common;
 import android.widget.Toast;
 
 import com.tormenix.weipeiClient.api.ControllerListener;
+import com.tormenix.weipeiclient.baseOld.BaseActivity;
 import com.tormenix.weipeiClient.response.WeipeiAccessTokenResponse;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 

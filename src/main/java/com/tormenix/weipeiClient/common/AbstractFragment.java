@@ -1,5 +1,7 @@
 package com.tormenix.weipeiclient.common;
 
+import com.tormenix.weipeiclient.base.BaseFragment;
+
 /**
  * Fragments built on this must supply requestData to load their content.
  */

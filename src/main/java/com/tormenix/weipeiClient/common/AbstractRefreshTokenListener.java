@@ -4,8 +4,9 @@ import android.content.Intent;
 
 import com.weipei.library.utils.Preference;
 import com.tormenix.weipeiClient.api.ControllerListener;
+import com.tormenix.weipeiclient.baseOld.BaseActivity;
 import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
-import com.tormenix.weipeiclient.user.LoginActivity;
+import com.tormenix.weipeiclient.login.LoginActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 /**

@@ -27,7 +27,8 @@ import com.tormenix.weipeiClient.response.ChoseAccessoryResponse;
 import com.tormenix.weipeiClient.response.WeipeiAccessTokenResponse;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.common.AbstractAccessTokenListener;
-import com.tormenix.weipeiclient.common.BaseActivity;
+import com.tormenix.weipeiclient.inquiry.createInquiryList.NewInquiryActivity;
+import com.tormenix.weipeiclient.baseOld.BaseActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 import com.tormenix.weipeiclient.widget.ProgressButton;
 

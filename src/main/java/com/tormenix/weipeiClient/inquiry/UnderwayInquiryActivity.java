@@ -20,9 +20,9 @@ import com.tormenix.weipeiClient.response.InquiryListResponse;
 import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.common.AbstractRefreshTokenListener;
-import com.tormenix.weipeiclient.common.BaseActivity;
+import com.tormenix.weipeiclient.baseOld.BaseActivity;
 import com.tormenix.weipeiclient.inquiry.adapter.InquiryListAdapter;
-import com.tormenix.weipeiclient.inquiryDetail.InquiryDetailActivity;
+import com.tormenix.weipeiclient.inquiry.inquiryDetail.InquiryDetailActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.weipei.library.utils.Logger;
 import com.weipei.library.widget.ImageBrowserViewPager;
 import com.tormenix.weipeiclient.R;
-import com.tormenix.weipeiclient.common.BaseActivity;
+import com.tormenix.weipeiclient.baseOld.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weipei.library.utils.Logger;
 import com.tormenix.weipeiclient.R;
-import com.tormenix.weipeiclient.common.BaseFragment;
+import com.tormenix.weipeiclient.base.BaseFragment;
 import com.tormenix.weipeiclient.utils.FileUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -45,7 +45,8 @@ import com.tormenix.weipeiClient.response.WeipeiRegisterResponse;
 import com.tormenix.weipeiClient.response.WeipeiSmsResponse;
 import com.tormenix.weipeiclient.MainActivity;
 import com.tormenix.weipeiclient.R;
-import com.tormenix.weipeiclient.common.BaseActivity;
+import com.tormenix.weipeiclient.baseOld.BaseActivity;
+import com.tormenix.weipeiclient.login.LoginActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 import com.tormenix.weipeiclient.widget.ProgressButton;
 

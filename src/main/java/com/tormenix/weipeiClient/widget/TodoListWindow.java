@@ -19,7 +19,7 @@ import com.tormenix.weipeiClient.Domain.status.OrderListSuspend;
 import com.tormenix.weipeiClient.Domain.status.PaymentStatus;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.event.PopupWindowDismissEvent;
-import com.tormenix.weipeiclient.inquiry.inquiringList.UnderwayInquiryActivity;
+import com.tormenix.weipeiclient.inquiry.UnderwayInquiryActivity;
 import com.tormenix.weipeiclient.orderList.OrderListStatusActivity;
 import com.tormenix.weipeiclient.shippingDepartment.ShippingActivity;
 import com.tormenix.weipeiclient.status.ShippingDefaultStatus;

@@ -21,7 +21,7 @@ import com.weipei.library.widget.RoundImageView;
 import com.tormenix.weipeiClient.response.InquiryDetailResponse;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.base.BaseRecyclerViewAdapter;
-import com.tormenix.weipeiclient.imageBrowser.ImageBrowserActivity;
+import com.tormenix.weipeiclient.inquiryDetail.ImageBrowserActivity;
 import com.tormenix.weipeiclient.utils.DisplayUtils;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.tormenix.weipeiclient.common;
+package com.tormenix.weipeiclient.base;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +23,9 @@ import com.tormenix.weipeiClient.Domain.UserInfo;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiclient.R;
+import com.tormenix.weipeiclient.common.AbstractAccessTokenListener;
+import com.tormenix.weipeiclient.common.AbstractRefreshTokenListener;
+import com.tormenix.weipeiclient.common.RepairShopApplication;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 import java.io.File;
@@ -163,6 +166,13 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+
+    /**
+     * 用refreshToken申请新的client token
+     */
+    protected void refreshToken(RefreshTokenListener listener) {
+        repairShopClientServiceAdapter.getToken(WeipeiCache.getRefreshToken(), listener);
+    }
 
     /**
      * 请求父类的Token

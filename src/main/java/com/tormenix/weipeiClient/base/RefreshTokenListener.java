@@ -13,11 +13,11 @@ import com.tormenix.weipeiclient.utils.WeipeiCache;
 /**
  * client token的success处理
  */
-public abstract class AbstractRefreshClientTokenListener implements ControllerListener<GetTokenResponse> {
+public abstract class RefreshTokenListener implements ControllerListener<GetTokenResponse> {
 
 
    Context context;
-    public AbstractRefreshClientTokenListener(Context context){
+    public RefreshTokenListener(Context context){
 
         this.context=context;
     }

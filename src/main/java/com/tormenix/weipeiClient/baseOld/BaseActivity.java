@@ -1,4 +1,4 @@
-package com.tormenix.weipeiclient.common;
+package com.tormenix.weipeiclient.baseOld;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,8 +38,13 @@ import com.weipei.library.utils.QiniuImageUtils;
 import com.tormenix.weipeiClient.Domain.UserInfo;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
-import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
+import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiclient.R;
+import com.tormenix.weipeiclient.base.RefreshTokenListener;
+import com.tormenix.weipeiclient.common.AbstractAccessTokenListener;
+import com.tormenix.weipeiclient.common.AbstractRefreshTokenListener;
+import com.tormenix.weipeiclient.common.CallActivity;
+import com.tormenix.weipeiclient.common.RepairShopApplication;
 import com.tormenix.weipeiclient.utils.DisplayUtils;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
@@ -85,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
         // session back. A null login user or an empty token leaves the cache as it is. The two
         // flags are always overwritten and become false when missing.
         if (savedInstanceState != null) {
-            WeipeiLoginResponse loginInfo = (WeipeiLoginResponse) savedInstanceState.getSerializable("login_info");
+            LoginResponse loginInfo = (LoginResponse) savedInstanceState.getSerializable("login_info");
             if (loginInfo != null) {
                 WeipeiCache.setsLoginUser(loginInfo);
             }
@@ -326,6 +331,13 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getsLoginUser().getToken(), refreshTokenListener);
         }
+    }
+
+    /**
+     * Asks for a new client token with the saved refresh token and hands it to the listener.
+     */
+    protected void refreshToken(RefreshTokenListener refreshTokenListener){
+        repairShopClientServiceAdapter.getToken(WeipeiCache.getRefreshToken(), refreshTokenListener);
     }
 
     protected void requestAccessToken(AbstractAccessTokenListener accessTokenListener){

@@ -1,0 +1,4 @@
+package com.tormenix.weipeiclient.base;
+
+public interface IBasePresenter {
+}

@@ -1,0 +1,8 @@
+package com.tormenix.weipeiclient.base;
+
+import android.content.Context;
+
+public interface IBaseView {
+
+    Context getContext();
+}

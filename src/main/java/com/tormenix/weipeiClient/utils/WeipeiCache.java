@@ -128,6 +128,10 @@ public class WeipeiCache {
         recipientCode = code;
     }
 
+    public static String getRefreshToken() {
+        return refreshToken;
+    }
+
     public static void setRefreshToken(String token) {
         refreshToken = token;
     }

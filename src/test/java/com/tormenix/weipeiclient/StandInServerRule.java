@@ -1,6 +1,16 @@
 package com.tormenix.weipeiclient;
 
+import com.google.gson.Gson;
+import com.tormenix.weipeiClient.api.ControllerListener;
+import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
+import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
+import com.tormenix.weipeiClient.response.LoginResponse;
+import com.tormenix.weipeiClient.response.token.GetTokenResponse;
+import com.tormenix.weipeiclient.utils.WeipeiCache;
+import com.weipei.library.utils.Preference;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -29,6 +39,58 @@ public class StandInServerRule extends ExternalResource {
 
     public StandInServer server() {
         return server;
+    }
+
+    /**
+     * Logs a seed user in (password 123456) as the login screen does: a client token, the password login, and the
+     * login kept in WeipeiCache and Preference ("client_token", "token", "refresh_token", "login_response").
+     */
+    public LoginResponse login(String mobile) {
+        Preference.init(RuntimeEnvironment.getApplication());
+        IRepairShopClientServiceAdapter api = WeipeiClientServiceFactory.getInstance().getRepairShopClientService();
+        Answer<GetTokenResponse> token = new Answer<>();
+        api.getToken(null, token);
+        idleUntil(() -> token.value != null);
+        WeipeiCache.setAccessToken(token.value.getAccessToken());
+        Preference.put("client_token", token.value.getAccessToken());
+        Answer<LoginResponse> login = new Answer<>();
+        api.requestLogin(mobile, "123456", login);
+        idleUntil(() -> login.value != null);
+        WeipeiCache.setsLoginUser(login.value);
+        WeipeiCache.setRefreshToken(login.value.getRefreshToken());
+        Preference.put("token", login.value.getToken());
+        Preference.put("refresh_token", login.value.getRefreshToken());
+        Preference.put("login_response", new Gson().toJson(login.value));
+        return login.value;
+    }
+
+    private static class Answer<T> implements ControllerListener<T> {
+        T value;
+
+        @Override
+        public void succeed(T response) {
+            value = response;
+        }
+
+        @Override
+        public void fail(int code, String message, T response) {
+            throw new AssertionError(message);
+        }
+
+        @Override
+        public void occurException(Throwable t) {
+            throw new AssertionError(t);
+        }
+
+        @Override
+        public void accessTokenExpire(T response) {
+            throw new AssertionError("access token expired");
+        }
+
+        @Override
+        public void clientTokenExpire(T response) {
+            throw new AssertionError("client token expired");
+        }
     }
 
     /** Idles the main looper until done holds (background replies are posted there), for at most 10 s. */

@@ -10,6 +10,12 @@ public class Address {
     @SerializedName("district")
     private BasicItem district;
 
+    public Address(BasicItem province, BasicItem city, BasicItem district) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+    }
+
     public BasicItem getProvince() {
         return province;
     }

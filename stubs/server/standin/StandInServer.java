@@ -312,6 +312,13 @@ public class StandInServer {
             arr(db, "coupons").add(k);
             return o("cash_coupon", couponOut(k));
         });
+        route("GET", "cash_coupons/normal/flows", USER, c -> {
+            List<JsonObject> rows = own("normal_cash_coupon_flows", c.user);
+            rows.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+            JsonArray flows = new JsonArray();
+            for (JsonObject f : rows) flows.add(merge(pick(f, "amount", "title"), o("created_at", date(f.get("time").getAsLong()))));
+            return o("flows", flows);
+        });
     }
 
     // ---- users and tokens
@@ -796,6 +803,7 @@ public class StandInServer {
                 for (JsonObject v : list(i, "viewers")) shift(v, "read_time");
             }
             for (JsonObject k : list(d, "coupons")) shift(k, "time");
+            for (JsonObject f : list(d, "normal_cash_coupon_flows")) shift(f, "time");
             return d;
         }
     }

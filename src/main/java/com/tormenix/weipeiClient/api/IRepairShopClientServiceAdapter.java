@@ -51,6 +51,7 @@ import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiClient.response.WeipeiSmsResponse;
 import com.tormenix.weipeiClient.response.carInfo.CarBrandsAndAccessoriesResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.AvailableCashCouponResponse;
+import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponFlowResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.ExChangeCashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.GetCashCouponResponse;
@@ -159,4 +160,6 @@ public interface IRepairShopClientServiceAdapter {
     void getCashCoupon(String token, CashCouponPasswordParam param, ControllerListener<GetCashCouponResponse> listener);
 
     void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener);
+
+    void normalCashCouponFlow(String token, ControllerListener<CashCouponFlowResponse> listener);
 }

@@ -59,6 +59,7 @@ import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiClient.response.WeipeiSmsResponse;
 import com.tormenix.weipeiClient.response.carInfo.CarBrandsAndAccessoriesResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.AvailableCashCouponResponse;
+import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponFlowResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.ExChangeCashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.GetCashCouponResponse;
@@ -488,5 +489,10 @@ public class RepairShopClientService implements IRepairShopClientServiceAdapter 
         } finally {
             in.close();
         }
+    }
+
+    @Override
+    public void normalCashCouponFlow(String token, ControllerListener<CashCouponFlowResponse> listener) {
+        get("cash_coupons/normal/flows", token, null, CashCouponFlowResponse.class, listener);
     }
 }

@@ -277,7 +277,9 @@ public class StandInServer {
         route("GET", "car_brands", USER, c -> {
             JsonArray groups = db.getAsJsonArray("brands").deepCopy();
             for (JsonObject g : list(groups)) for (JsonObject b : list(g, "brand")) b.add("first_letter", g.get("first_letter"));
-            return o("brands", groups);
+            JsonArray special = new JsonArray();
+            for (JsonObject k : list(db, "categories")) for (JsonObject a : list(k, "sub")) if (num(a, "tag") == 1) special.add(o("id", a.get("id"), "name", a.get("title")));
+            return o("brands", groups, "special_accessories", special);
         });
         route("POST", "repair_shop/licence", USER, this::licence);
         route("GET", "logistics/support", USER, c -> o("status_code", arr(c.user, "driver_lines").size() > 0 ? 0 : 1));
@@ -672,7 +674,8 @@ public class StandInServer {
                     && (num(c.p, "brand") == 0 || arr(s, "brand_ids").contains(new JsonPrimitive(num(c.p, "brand"))))
                     && (num(c.p, "accessory_id") == 0 || arr(s, "accessory_ids").contains(new JsonPrimitive(num(c.p, "accessory_id"))))
                     && skip-- <= 0 && found.size() < size) found.add(shopProfile(s));
-        return o("result", o("page", Math.max(1, num(c.p, "page")), "shop_list", found));
+        // "page" is the page the client asks for next
+        return o("result", o("page", Math.max(1, num(c.p, "page")) + 1, "shop_list", found));
     }
 
     private JsonObject repairShop(Call c) throws Fail {

@@ -9,9 +9,15 @@ import java.util.List;
 public class CarBrandsAndAccessoriesResponse extends WeipeiResponse {
     @SerializedName("brands")
     private List<Brands> brands;
+    @SerializedName("special_accessories")
+    private List<BasicItem> specialAccessories;
 
     public List<Brands> getBrands() {
         return brands;
+    }
+
+    public List<BasicItem> getSpecialAccessories() {
+        return specialAccessories;
     }
 
     public static class Brands {

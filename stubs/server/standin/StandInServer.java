@@ -214,7 +214,7 @@ public class StandInServer {
         });
         route("POST", "purchase_orders", USER, c -> o("order_id", makeOrder(c.user, c.p).get("id")));
         route("GET", "purchase_orders", USER, this::orders);
-        route("GET", "purchase_orders/(\\d+)", USER, c -> o("profile", orderOut(order(c, c.id()))));
+        route("GET", "purchase_orders/(\\d+)", USER, this::orderDetail);
         route("POST", "recipient_code/refresh", USER, c -> {
             c.user.addProperty("recipient_code", 1000 + random.nextInt(9000));
             c.user.addProperty("recipient_expiry", now() + 86400);
@@ -311,6 +311,12 @@ public class StandInServer {
                     "image", base + "img/coupon.png", "creator_avatar", "", "time", tick());
             arr(db, "coupons").add(k);
             return o("cash_coupon", couponOut(k));
+        });
+        route("POST", "purchase_orders/(\\d+)/reminder", USER, c -> {
+            JsonObject o = order(c, c.id());
+            if (num(o, "status") != 2 || num(o, "is_suspend") == 1) throw new Fail(400, "只有待发货的采购单可以催单");
+            o.addProperty("is_reminded", true);
+            return new JsonObject();
         });
     }
 
@@ -617,6 +623,7 @@ public class StandInServer {
         o.addProperty("voucher_price", voucher);
         o.addProperty("pay_price", fee);
         o.addProperty("trading_no", "T" + num(o, "id") + tick());
+        o.addProperty("scene", str(c.p, "scene"));
         if ("white_finance".equals(str(c.p, "scene"))) paid(o, 0);
         return o("transaction", o("trading_no", o.get("trading_no"), "online_fee", fee, "title", "采购单" + str(o, "no")));
     }
@@ -626,6 +633,19 @@ public class StandInServer {
         o.addProperty("pay_price", (int) Math.round(o.get("price").getAsDouble() * 100));
         paid(o, method);
         return new JsonObject();
+    }
+
+    private JsonObject orderDetail(Call c) throws Fail {
+        JsonObject o = orderOut(order(c, c.id()));
+        String[] car = carTitles(find(list(db, "inquiries"), "id", num(o, "inquiry_sheet_id")));
+        o.addProperty("car_name", (car[1] + " " + car[2]).trim());
+        JsonObject d = o.has("delivery") ? o.getAsJsonObject("delivery") : null;
+        if (d != null) {
+            JsonObject saved = find(list(c.user, "departments"), "delivery_id", num(d, "delivery_id"));
+            d.addProperty("title", saved != null && num(d, "delivery_id") > 0 ? str(saved, "title") : str(d, "delivery_name"));
+            if (str(d, "telephone").isEmpty()) d.addProperty("telephone", str(d, "delivery_telephone"));
+        }
+        return o("profile", o, "activity", db.getAsJsonObject("init").get("activity"));
     }
 
     // ---- departments, shops, coupons

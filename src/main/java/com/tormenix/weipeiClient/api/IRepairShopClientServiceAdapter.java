@@ -159,4 +159,6 @@ public interface IRepairShopClientServiceAdapter {
     void getCashCoupon(String token, CashCouponPasswordParam param, ControllerListener<GetCashCouponResponse> listener);
 
     void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener);
+
+    void reminder(String token, int orderId, ControllerListener<WeipeiResponse> listener);
 }

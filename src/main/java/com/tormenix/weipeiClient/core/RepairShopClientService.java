@@ -363,6 +363,11 @@ public class RepairShopClientService implements IRepairShopClientServiceAdapter 
         post("cash_coupons/exchange", token, param, ExChangeCashCouponResponse.class, listener);
     }
 
+    @Override
+    public void reminder(String token, int orderId, ControllerListener<WeipeiResponse> listener) {
+        post("purchase_orders/" + orderId + "/reminder", token, null, WeipeiResponse.class, listener);
+    }
+
     private static Map<String, Object> params(Object... keysAndValues) {
         Map<String, Object> params = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -2,6 +2,8 @@ package com.tormenix.weipeiClient.response;
 
 import com.google.gson.annotations.SerializedName;
 import com.tormenix.weipeiClient.Domain.AccessoryShopAccount;
+import com.tormenix.weipeiClient.Domain.Activities;
+import com.tormenix.weipeiClient.Domain.Department;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,9 +11,15 @@ import java.util.List;
 public class OrderListDetailResponse extends WeipeiResponse {
     @SerializedName("profile")
     private OrderDetailProfile profile;
+    @SerializedName("activity")
+    private Activities activity;
 
     public OrderDetailProfile getProfile() {
         return profile;
+    }
+
+    public Activities getActivity() {
+        return activity;
     }
 
     public static class OrderDetailProfile implements Serializable {
@@ -29,6 +37,38 @@ public class OrderListDetailResponse extends WeipeiResponse {
         private AccessoryShopAccount accessoryShopAccount;
         @SerializedName("accessories")
         private List<AccessoriesEntity> accessories;
+        @SerializedName("status")
+        private int status;
+        @SerializedName("is_suspend")
+        private int isSuspend;
+        @SerializedName("pause_reason")
+        private String pauseReason;
+        @SerializedName("is_urgent")
+        private boolean isUrgent;
+        @SerializedName("is_reminded")
+        private boolean isReminded;
+        @SerializedName("inquiry_sheet_id")
+        private int inquirySheetId;
+        @SerializedName("car_name")
+        private String carName;
+        @SerializedName("created_at")
+        private String createdAt;
+        @SerializedName("consignee")
+        private String consignee;
+        @SerializedName("mobile")
+        private String mobile;
+        @SerializedName("address")
+        private String address;
+        @SerializedName("delivery")
+        private Department delivery;
+        @SerializedName("payment_method")
+        private int paymentMethod;
+        @SerializedName("scene")
+        private String scene;
+        @SerializedName("voucher_price")
+        private int voucherPrice;
+        @SerializedName("pay_price")
+        private int payPrice;
 
         public int getId() {
             return id;
@@ -56,6 +96,70 @@ public class OrderListDetailResponse extends WeipeiResponse {
 
         public List<AccessoriesEntity> getAccessories() {
             return accessories;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public int getIsSuspend() {
+            return isSuspend;
+        }
+
+        public String getPauseReason() {
+            return pauseReason;
+        }
+
+        public boolean isUrgent() {
+            return isUrgent;
+        }
+
+        public boolean isReminded() {
+            return isReminded;
+        }
+
+        public int getInquirySheetId() {
+            return inquirySheetId;
+        }
+
+        public String getCarName() {
+            return carName;
+        }
+
+        public String getCreatedAt() {
+            return createdAt;
+        }
+
+        public String getConsignee() {
+            return consignee;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public Department getDelivery() {
+            return delivery;
+        }
+
+        public int getPaymentMethod() {
+            return paymentMethod;
+        }
+
+        public String getScene() {
+            return scene;
+        }
+
+        public int getVoucherPrice() {
+            return voucherPrice;
+        }
+
+        public int getPayPrice() {
+            return payPrice;
         }
     }
 

@@ -162,4 +162,5 @@ public interface IRepairShopClientServiceAdapter {
     void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener);
 
     void normalCashCouponFlow(String token, ControllerListener<CashCouponFlowResponse> listener);
+    void reminder(String token, int orderId, ControllerListener<WeipeiResponse> listener);
 }

@@ -280,7 +280,10 @@ public class StandInServer {
             return o("brands", groups);
         });
         route("POST", "repair_shop/licence", USER, this::licence);
-        route("GET", "logistics/support", USER, c -> o("status_code", arr(c.user, "driver_lines").size() > 0 ? 0 : 1));
+        route("GET", "logistics/support", USER, c -> {
+            if (arr(c.user, "driver_lines").size() == 0) throw new Fail(400, "您所在的地区暂未开通维配物流");
+            return o("status_code", 0);
+        });
         route("GET", "logistics/carrying_receipts", USER, c -> o("driver_line", arr(c.user, "driver_lines")));
         route("GET", "cash_coupons", USER, c -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -311,6 +314,16 @@ public class StandInServer {
                     "image", base + "img/coupon.png", "creator_avatar", "", "time", tick());
             arr(db, "coupons").add(k);
             return o("cash_coupon", couponOut(k));
+        });
+        route("GET", "logistics/ready_receipts", USER, c -> o("receipts", arr(c.user, "ready_receipts")));
+        route("GET", "logistics/history_receipts", USER, c -> o("receipts", arr(c.user, "history_receipts")));
+        route("GET", "logistics/receipts", USER, c -> {
+            List<JsonObject> all = new ArrayList<>(list(c.user, "ready_receipts"));
+            all.addAll(list(c.user, "history_receipts"));
+            for (JsonObject line : list(c.user, "driver_lines")) all.addAll(list(line, "trip_delivery_receipts"));
+            JsonObject r = find(all, "receipt_no", str(c.p, "receipt_no"));
+            if (r == null) throw new Fail(404, "货单不存在");
+            return o("receipt", r);
         });
     }
 

@@ -38,6 +38,8 @@ import com.tormenix.weipeiClient.response.OfflineTransactionResponse;
 import com.tormenix.weipeiClient.response.OrderListDetailResponse;
 import com.tormenix.weipeiClient.response.OrderListResponse;
 import com.tormenix.weipeiClient.response.QuotedDetailResponse;
+import com.tormenix.weipeiClient.response.ReceiptDetailResponse;
+import com.tormenix.weipeiClient.response.ReceiptListResponse;
 import com.tormenix.weipeiClient.response.RefreshRecipientCodeResponse;
 import com.tormenix.weipeiClient.response.SheetReminderResponse;
 import com.tormenix.weipeiClient.response.ShopInfoResponse;
@@ -159,4 +161,10 @@ public interface IRepairShopClientServiceAdapter {
     void getCashCoupon(String token, CashCouponPasswordParam param, ControllerListener<GetCashCouponResponse> listener);
 
     void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener);
+
+    void readyReceipts(String token, ControllerListener<ReceiptListResponse> listener);
+
+    void historyReceipts(String token, ControllerListener<ReceiptListResponse> listener);
+
+    void receiptDetail(String token, String receiptNo, ControllerListener<ReceiptDetailResponse> listener);
 }

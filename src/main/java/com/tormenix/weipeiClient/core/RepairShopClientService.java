@@ -46,6 +46,8 @@ import com.tormenix.weipeiClient.response.OfflineTransactionResponse;
 import com.tormenix.weipeiClient.response.OrderListDetailResponse;
 import com.tormenix.weipeiClient.response.OrderListResponse;
 import com.tormenix.weipeiClient.response.QuotedDetailResponse;
+import com.tormenix.weipeiClient.response.ReceiptDetailResponse;
+import com.tormenix.weipeiClient.response.ReceiptListResponse;
 import com.tormenix.weipeiClient.response.RefreshRecipientCodeResponse;
 import com.tormenix.weipeiClient.response.SheetReminderResponse;
 import com.tormenix.weipeiClient.response.ShopInfoResponse;
@@ -361,6 +363,21 @@ public class RepairShopClientService implements IRepairShopClientServiceAdapter 
     @Override
     public void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener) {
         post("cash_coupons/exchange", token, param, ExChangeCashCouponResponse.class, listener);
+    }
+
+    @Override
+    public void readyReceipts(String token, ControllerListener<ReceiptListResponse> listener) {
+        get("logistics/ready_receipts", token, null, ReceiptListResponse.class, listener);
+    }
+
+    @Override
+    public void historyReceipts(String token, ControllerListener<ReceiptListResponse> listener) {
+        get("logistics/history_receipts", token, null, ReceiptListResponse.class, listener);
+    }
+
+    @Override
+    public void receiptDetail(String token, String receiptNo, ControllerListener<ReceiptDetailResponse> listener) {
+        get("logistics/receipts", token, params("receipt_no", receiptNo), ReceiptDetailResponse.class, listener);
     }
 
     private static Map<String, Object> params(Object... keysAndValues) {

@@ -52,5 +52,53 @@ public class OrderListResponse extends WeipeiResponse {
     }
 
     public static class OrderListData {
+        @SerializedName("id")
+        private int id;
+        @SerializedName("no")
+        private String no;
+        @SerializedName("status")
+        private int status;
+        @SerializedName("is_suspend")
+        private int isSuspend;
+        @SerializedName("price")
+        private double price;
+        @SerializedName("accessory_shop_title")
+        private String accessoryShopTitle;
+        @SerializedName("created_at")
+        private String createdAt;
+        @SerializedName("accessories")
+        private List<OrderListDetailResponse.AccessoriesEntity> accessories;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getNo() {
+            return no;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public int getIsSuspend() {
+            return isSuspend;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public String getAccessoryShopTitle() {
+            return accessoryShopTitle;
+        }
+
+        public String getCreatedAt() {
+            return createdAt;
+        }
+
+        public List<OrderListDetailResponse.AccessoriesEntity> getAccessories() {
+            return accessories;
+        }
     }
 }

@@ -718,7 +718,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 
                 scrollOrderList.onRefreshComplete();
 
-                if (mCurrentPage == 0) {
+                if (mCurrentPage <= 1) {
                     // Gson serialization and the preference write run on the worker thread, off
                     // the UI thread.
                     mAsyncHandler.post(new Runnable() {

@@ -38,6 +38,8 @@ import com.tormenix.weipeiClient.response.OfflineTransactionResponse;
 import com.tormenix.weipeiClient.response.OrderListDetailResponse;
 import com.tormenix.weipeiClient.response.OrderListResponse;
 import com.tormenix.weipeiClient.response.QuotedDetailResponse;
+import com.tormenix.weipeiClient.response.ReceiptDetailResponse;
+import com.tormenix.weipeiClient.response.ReceiptListResponse;
 import com.tormenix.weipeiClient.response.RefreshRecipientCodeResponse;
 import com.tormenix.weipeiClient.response.SheetReminderResponse;
 import com.tormenix.weipeiClient.response.ShopInfoResponse;
@@ -163,4 +165,9 @@ public interface IRepairShopClientServiceAdapter {
 
     void normalCashCouponFlow(String token, ControllerListener<CashCouponFlowResponse> listener);
     void reminder(String token, int orderId, ControllerListener<WeipeiResponse> listener);
+    void readyReceipts(String token, ControllerListener<ReceiptListResponse> listener);
+
+    void historyReceipts(String token, ControllerListener<ReceiptListResponse> listener);
+
+    void receiptDetail(String token, String receiptNo, ControllerListener<ReceiptDetailResponse> listener);
 }

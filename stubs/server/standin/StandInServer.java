@@ -179,12 +179,15 @@ public class StandInServer {
         route("POST", "inquiries", USER, c -> {
             JsonObject i = o("id", id(), "user_id", c.uid(), "status", 1, "created", now(), "expiry_time", now() + 3 * 86400, "quotations", new JsonArray(), "viewers", new JsonArray());
             JsonObject r = saveInquiry(c, i);
+            if (db.has("inquiry_activity")) i.add("lottery_url", db.getAsJsonObject("inquiry_activity").get("url"));
             arr(db, "inquiries").add(i);
             return r;
         });
         route("POST", "inquiries/update", USER, c -> saveInquiry(c, openInquiry(c, num(c.p, "inquiry_sheet_id"))));
         route("POST", "inquiries/close", USER, c -> {
-            openInquiry(c, num(c.p, "inquiry_sheet_id")).addProperty("status", 2);
+            JsonObject i = openInquiry(c, num(c.p, "inquiry_sheet_id"));
+            i.addProperty("status", 2);
+            i.addProperty("expiry_time", now());
             return new JsonObject();
         });
         route("GET", "inquiries/reminders", USER, c -> o("list", db.get("reminders")));
@@ -311,6 +314,23 @@ public class StandInServer {
                     "image", base + "img/coupon.png", "creator_avatar", "", "time", tick());
             arr(db, "coupons").add(k);
             return o("cash_coupon", couponOut(k));
+        });
+        route("GET", "car_brands/(\\d+)/makers", USER, c -> {
+            JsonObject brand = null;
+            for (JsonObject g : list(db, "brands")) if (brand == null) brand = find(list(g, "brand"), "id", c.id());
+            if (brand == null) throw new Fail(404, "品牌不存在");
+            return o("makers", arr(brand, "makers"));
+        });
+        route("GET", "users/(\\d+)", USER, c -> {
+            if (num(c.p, "role") == 2) {
+                if (shopOf(c.id()) == null) throw new Fail(404, "用户不存在");
+                JsonObject a = account(c.id());
+                return o("user", o("id", a.get("id"), "uuid", a.get("uuid"), "mobile", a.get("mobile"), "real_name", a.get("name"), "avatar_url", a.get("avatar"),
+                        "role", 2, "merchant", a.get("merchant")));
+            }
+            JsonObject u = find(list(db, "users"), "id", c.id());
+            if (u == null) throw new Fail(404, "用户不存在");
+            return o("user", pick(u, "id", "uuid", "mobile", "real_name", "avatar_url", "role", "merchant"));
         });
     }
 
@@ -440,7 +460,7 @@ public class StandInServer {
             r.addProperty("recent_high_price", high);
             accessories.add(r);
         }
-        JsonObject r = pick(i, "id", "notes", "expiry_time", "automobile_brand", "automobile_series", "automobile_model", "appearance_id", "vin_id");
+        JsonObject r = pick(i, "id", "notes", "expiry_time", "automobile_brand", "automobile_series", "automobile_model", "appearance_id", "vin_id", "lottery_url");
         return merge(r, o("status", status(i), "created_at", date(i.get("created").getAsLong()), "last_time", date(i.get("time").getAsLong()),
                 "automobile_brand_title", car[0], "automobile_series_title", car[1], "automobile_model_title", car[2],
                 "appearance_original", file(num(i, "appearance_id")), "vin_original", file(num(i, "vin_id")), "accessories", accessories,

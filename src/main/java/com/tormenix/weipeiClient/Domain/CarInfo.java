@@ -16,11 +16,23 @@ public class CarInfo implements Serializable {
         return carBrand;
     }
 
+    public void setCarBrand(BasicItem carBrand) {
+        this.carBrand = carBrand;
+    }
+
     public BasicItem getCarMaker() {
         return carMaker;
     }
 
+    public void setCarMaker(BasicItem carMaker) {
+        this.carMaker = carMaker;
+    }
+
     public BasicItem getCarModelDetail() {
         return carModelDetail;
+    }
+
+    public void setCarModelDetail(BasicItem carModelDetail) {
+        this.carModelDetail = carModelDetail;
     }
 }

@@ -44,12 +44,14 @@ import com.tormenix.weipeiClient.response.ShopInfoResponse;
 import com.tormenix.weipeiClient.response.SupportLogisticResponse;
 import com.tormenix.weipeiClient.response.UpdateInquiryResponse;
 import com.tormenix.weipeiClient.response.UploadImageResponse;
+import com.tormenix.weipeiClient.response.UserInfoResponse;
 import com.tormenix.weipeiClient.response.WeipeiAccessTokenResponse;
 import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
 import com.tormenix.weipeiClient.response.WeipeiRegisterResponse;
 import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiClient.response.WeipeiSmsResponse;
 import com.tormenix.weipeiClient.response.carInfo.CarBrandsAndAccessoriesResponse;
+import com.tormenix.weipeiClient.response.carInfo.CarMakersResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.AvailableCashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.ExChangeCashCouponResponse;
@@ -159,4 +161,8 @@ public interface IRepairShopClientServiceAdapter {
     void getCashCoupon(String token, CashCouponPasswordParam param, ControllerListener<GetCashCouponResponse> listener);
 
     void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener);
+
+    void requestGetCarMakers(String token, int brandId, ControllerListener<CarMakersResponse> listener);
+
+    void requestGetUserInfo(String token, int userId, int role, ControllerListener<UserInfoResponse> listener);
 }

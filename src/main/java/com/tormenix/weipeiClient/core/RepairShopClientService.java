@@ -52,12 +52,14 @@ import com.tormenix.weipeiClient.response.ShopInfoResponse;
 import com.tormenix.weipeiClient.response.SupportLogisticResponse;
 import com.tormenix.weipeiClient.response.UpdateInquiryResponse;
 import com.tormenix.weipeiClient.response.UploadImageResponse;
+import com.tormenix.weipeiClient.response.UserInfoResponse;
 import com.tormenix.weipeiClient.response.WeipeiAccessTokenResponse;
 import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
 import com.tormenix.weipeiClient.response.WeipeiRegisterResponse;
 import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiClient.response.WeipeiSmsResponse;
 import com.tormenix.weipeiClient.response.carInfo.CarBrandsAndAccessoriesResponse;
+import com.tormenix.weipeiClient.response.carInfo.CarMakersResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.AvailableCashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.ExChangeCashCouponResponse;
@@ -361,6 +363,16 @@ public class RepairShopClientService implements IRepairShopClientServiceAdapter 
     @Override
     public void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener) {
         post("cash_coupons/exchange", token, param, ExChangeCashCouponResponse.class, listener);
+    }
+
+    @Override
+    public void requestGetCarMakers(String token, int brandId, ControllerListener<CarMakersResponse> listener) {
+        get("car_brands/" + brandId + "/makers", token, null, CarMakersResponse.class, listener);
+    }
+
+    @Override
+    public void requestGetUserInfo(String token, int userId, int role, ControllerListener<UserInfoResponse> listener) {
+        get("users/" + userId, token, params("role", role), UserInfoResponse.class, listener);
     }
 
     private static Map<String, Object> params(Object... keysAndValues) {

@@ -51,6 +51,10 @@ public class InquiryDetailResponse extends WeipeiResponse {
         private List<QuotedList> quoted;
         @SerializedName("viewer")
         private List<ViewerList> viewer;
+        @SerializedName("status")
+        private int status;
+        @SerializedName("lottery_url")
+        private String lotteryUrl;
 
         public int getId() {
             return id;
@@ -163,6 +167,14 @@ public class InquiryDetailResponse extends WeipeiResponse {
         public List<ViewerList> getViewer() {
             return viewer;
         }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getLotteryUrl() {
+            return lotteryUrl;
+        }
     }
 
     public static class AccessoriesList implements Serializable {
@@ -247,6 +259,8 @@ public class InquiryDetailResponse extends WeipeiResponse {
         private boolean realNameCertification;
         @SerializedName("weipei_certification")
         private boolean weipeiCertification;
+        @SerializedName("quotation_sheet_id")
+        private int quotationSheetId;
 
         public int getId() {
             return id;
@@ -282,6 +296,10 @@ public class InquiryDetailResponse extends WeipeiResponse {
 
         public boolean isWeipei_certification() {
             return weipeiCertification;
+        }
+
+        public int getQuotationSheetId() {
+            return quotationSheetId;
         }
     }
 

@@ -13,5 +13,11 @@ public class SheetReminderResponse extends WeipeiResponse {
     }
 
     public static class RemindersList {
+        @SerializedName("content")
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
     }
 }

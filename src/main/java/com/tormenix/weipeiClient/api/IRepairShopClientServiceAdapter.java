@@ -46,12 +46,14 @@ import com.tormenix.weipeiClient.response.ShopInfoResponse;
 import com.tormenix.weipeiClient.response.SupportLogisticResponse;
 import com.tormenix.weipeiClient.response.UpdateInquiryResponse;
 import com.tormenix.weipeiClient.response.UploadImageResponse;
+import com.tormenix.weipeiClient.response.UserInfoResponse;
 import com.tormenix.weipeiClient.response.WeipeiAccessTokenResponse;
 import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
 import com.tormenix.weipeiClient.response.WeipeiRegisterResponse;
 import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiClient.response.WeipeiSmsResponse;
 import com.tormenix.weipeiClient.response.carInfo.CarBrandsAndAccessoriesResponse;
+import com.tormenix.weipeiClient.response.carInfo.CarMakersResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.AvailableCashCouponResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponFlowResponse;
 import com.tormenix.weipeiClient.response.rCashCoupon.CashCouponResponse;
@@ -164,10 +166,16 @@ public interface IRepairShopClientServiceAdapter {
     void exchangeCashCoupon(String token, ExChangeCashCouponParam param, ControllerListener<ExChangeCashCouponResponse> listener);
 
     void normalCashCouponFlow(String token, ControllerListener<CashCouponFlowResponse> listener);
+
     void reminder(String token, int orderId, ControllerListener<WeipeiResponse> listener);
+
     void readyReceipts(String token, ControllerListener<ReceiptListResponse> listener);
 
     void historyReceipts(String token, ControllerListener<ReceiptListResponse> listener);
 
     void receiptDetail(String token, String receiptNo, ControllerListener<ReceiptDetailResponse> listener);
+
+    void requestGetCarMakers(String token, int brandId, ControllerListener<CarMakersResponse> listener);
+
+    void requestGetUserInfo(String token, int userId, int role, ControllerListener<UserInfoResponse> listener);
 }

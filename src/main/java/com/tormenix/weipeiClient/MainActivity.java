@@ -1041,6 +1041,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Together with requestCheckShipping in onCreate, a fresh start sends two statistics
         // requests.
         requestCorners(); // 未读消息刷新
+        requestSignLogIn();
     }
 
     @Override

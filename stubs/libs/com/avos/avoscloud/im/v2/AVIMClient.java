@@ -111,6 +111,21 @@ public class AVIMClient {
         return new AVIMConversation(client, id, members, sMessages.get(id));
     }
 
+    /**
+     * 本客户端参与的会话
+     */
+    public List<AVIMConversation> getConversations() {
+        List<AVIMConversation> conversations = new ArrayList<AVIMConversation>();
+        synchronized (AVIMClient.class) {
+            for (Map.Entry<String, List<String>> entry : sMembers.entrySet()) {
+                if (entry.getValue().contains(mClientId)) {
+                    conversations.add(new AVIMConversation(this, entry.getKey(), entry.getValue(), sMessages.get(entry.getKey())));
+                }
+            }
+        }
+        return conversations;
+    }
+
     boolean isOpened() {
         return mStatus == AVIMClientStatus.AVIMClientStatusOpened;
     }

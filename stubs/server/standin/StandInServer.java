@@ -135,6 +135,10 @@ public class StandInServer {
         return smsCodes.get(mobile);
     }
 
+    public synchronized int recipientCode(String mobile) {
+        return num(find(list(db, "users"), "mobile", mobile), "recipient_code");
+    }
+
     private void route(String method, String path, int auth, Handler handler) {
         Route r = new Route();
         r.method = method;

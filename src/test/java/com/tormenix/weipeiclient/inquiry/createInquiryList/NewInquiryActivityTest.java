@@ -22,6 +22,7 @@ import com.tormenix.weipeiClient.param.UploadImageParam;
 import com.tormenix.weipeiClient.response.CreateInquiryResponse;
 import com.tormenix.weipeiClient.response.InquiryListResponse;
 import com.tormenix.weipeiClient.response.UploadImageResponse;
+import com.tormenix.weipeiclient.MainActivity;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.WebInfoActivity;
 import com.tormenix.weipeiclient.StandInServerRule;
@@ -29,6 +30,7 @@ import com.tormenix.weipeiclient.inquiry.AccessoryMenuActivity;
 import com.tormenix.weipeiclient.inquiry.ChoseAccessoryActivity;
 import com.tormenix.weipeiclient.inquiry.carInfo.CarBrandListActivity;
 import com.tormenix.weipeiclient.inquiry.inquiryDetail.InquiryDetailActivity;
+import com.tormenix.weipeiclient.inquiryDetail.ImageBrowserActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 import org.junit.Before;
@@ -205,6 +207,18 @@ public class NewInquiryActivityTest {
         redPacket.getContentView().findViewById(R.id.iv_goto_lottery).performClick();
         assertEquals(WebInfoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertFalse(redPacket.isShowing());
+
+        click(detail.findViewById(R.id.iv_car_vin));
+        Intent browse = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(2, browse.getStringArrayListExtra("image_list").size());
+        assertEquals(1, browse.getIntExtra("image_index", -1));
+
+        // back from a new inquiry goes home, to the inquiry tab
+        detail.onBackPressed();
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("is_new_inquiry", false));
     }
 
     @Test

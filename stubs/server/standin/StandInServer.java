@@ -673,6 +673,8 @@ public class StandInServer {
     private JsonObject payOffline(Call c, int method) throws Fail {
         JsonObject o = unpaid(c);
         o.addProperty("pay_price", (int) Math.round(o.get("price").getAsDouble() * 100));
+        o.addProperty("voucher_id", 0);
+        o.addProperty("voucher_price", 0);
         paid(o, method);
         return new JsonObject();
     }

@@ -170,7 +170,7 @@ public class TodoListWindow {
         mainWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mainWindow.setAttributes(lp);
 
-        mWindow.showAtLocation(mainWindow.getDecorView(), Gravity.CENTER,0,0);
+        mWindow.showAtLocation(mView, Gravity.CENTER,0,0);
     }
 
     public void dismiss(){

@@ -290,7 +290,7 @@ public class StandInServer {
         });
         route("POST", "repair_shop/licence", USER, this::licence);
         route("GET", "logistics/support", USER, c -> {
-            if (arr(c.user, "driver_lines").size() == 0) throw new Fail(400, "您所在的地区暂未开通维配物流");
+            if (arr(c.user, "driver_lines").size() == 0) throw new Fail(400, "您所在的地区暂未开通物流服务");
             return o("status_code", 0);
         });
         route("GET", "logistics/carrying_receipts", USER, c -> o("driver_line", arr(c.user, "driver_lines")));

@@ -135,7 +135,7 @@ public class ReadyReceiptsActivity extends BaseActivity {
             ((TextView) convertView.findViewById(R.id.tv_status_string)).setText(item.getStatus_string());
             ((TextView) convertView.findViewById(R.id.tv_accessory_shop_name)).setText(item.getAccessoryShopName());
             ((TextView) convertView.findViewById(R.id.tv_notes)).setText(item.getNote());
-            ((TextView) convertView.findViewById(R.id.tv_receipt_type)).setText(ReceiptType.SELF.getReceiptType().equals(item.getReceiptType()) ? "自主货单" : "维配货单");
+            ((TextView) convertView.findViewById(R.id.tv_receipt_type)).setText(ReceiptType.SELF.getReceiptType().equals(item.getReceiptType()) ? "自主货单" : "平台货单");
             ((TextView) convertView.findViewById(R.id.tv_carriage)).setText("运费:¥" + item.getCarriage());
             ((TextView) convertView.findViewById(R.id.tv_receivable_charge)).setText("货款：¥" + item.getReceivable_collection_charge());
             return convertView;

@@ -80,7 +80,7 @@ public class ReceiptsDetailActivity extends BaseActivity {
                     tvOrderNo.setText(receipt.getOrderNo());
                     tvStatusString.setText(receipt.getStatus_string());
                     tvAccessoryShopName.setText(receipt.getAccessoryShopName());
-                    tvReceiptType.setText(ReceiptType.SELF.getReceiptType().equals(receipt.getReceiptType()) ? "自主货单" : "维配货单");
+                    tvReceiptType.setText(ReceiptType.SELF.getReceiptType().equals(receipt.getReceiptType()) ? "自主货单" : "平台货单");
                     tvNotes.setText(receipt.getNote());
                     tvCarriage.setText("¥" + receipt.getCarriage());
                     tvReceivableCharge.setText("¥" + receipt.getReceivable_collection_charge());

@@ -22,7 +22,7 @@ import com.tormenix.weipeiclient.logistics.LogisticsFragment;
 import de.greenrobot.event.EventBus;
 
 /**
- * 采购单页：采购单和维配物流两页
+ * 采购单页：采购单和物流两页
  */
 public class PurchaseOrderFragment extends BaseFragment {
 
@@ -66,7 +66,7 @@ public class PurchaseOrderFragment extends BaseFragment {
     }
 
     private class PurchaseOrderPagerAdapter extends FragmentPagerAdapter {
-        private final String[] PAGE_TITLES = new String[]{"采购单", "维配物流"};
+        private final String[] PAGE_TITLES = new String[]{"采购单", "物流"};
 
         public PurchaseOrderPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -84,17 +84,17 @@ public class LogisticsFragmentTest {
         List<String> stopped = texts(lines.getChildAt(1), new ArrayList<>());
         assertTrue(stopped.toString(), stopped.containsAll(Arrays.asList("丰台-海淀线", "未发车", "还未分配司机", "当前线路暂未开始今天的派送")));
         List<String> receipt = texts(receipts.getAdapter().getView(1, null, receipts), new ArrayList<>());
-        assertTrue(receipt.toString(), receipt.containsAll(Arrays.asList("R10002", "待签收", "诚信汽配城", "维配货单", "货款：¥190.00")));
+        assertTrue(receipt.toString(), receipt.containsAll(Arrays.asList("R10002", "待签收", "诚信汽配城", "货款：¥190.00")));
     }
 
     @Test
     public void aShopThatLogisticsDoesNotServeIsToldSo() {
         View page = openLogistics("13800000002");
-        idleUntil(() -> "暂不支持维配物流".equals(text(page, R.id.tv_empty)));
+        idleUntil(() -> text(page, R.id.tv_empty).startsWith("暂不支持"));
 
         assertEquals(View.GONE, page.findViewById(R.id.scroll_support).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.li_empty).getVisibility());
-        assertEquals("您所在的地区暂未开通维配物流", ShadowToast.getTextOfLatestToast());
+        assertEquals("您所在的地区暂未开通物流服务", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

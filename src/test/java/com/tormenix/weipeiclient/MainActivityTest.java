@@ -84,7 +84,7 @@ public class MainActivityTest {
         item.setQuotation_sheet_accessories_id(13);
         item.setNumber(1);
         order.setQuoted_accessories(Collections.singletonList(item));
-        Screens.<CreatePurchaseResponse>await(l -> Screens.api().createPurchase(user.getToken(), order, l));
+        StandInServerRule.<CreatePurchaseResponse>await(l -> Screens.api().createPurchase(user.getToken(), order, l));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.controller.ChatManager;
-import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
@@ -13,8 +12,6 @@ import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -37,46 +34,13 @@ public final class Screens {
         enabled.setBoolean(null, true);
     }
 
-    /** Makes one SDK call and waits for its success answer. */
-    public static <T> T await(Consumer<ControllerListener<T>> call) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        call.accept(new ControllerListener<T>() {
-            @Override
-            public void succeed(T response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void fail(int code, String message, T response) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void occurException(Throwable t) {
-                throw new AssertionError(t);
-            }
-
-            @Override
-            public void accessTokenExpire(T response) {
-                throw new AssertionError("access token expired");
-            }
-
-            @Override
-            public void clientTokenExpire(T response) {
-                throw new AssertionError("client token expired");
-            }
-        });
-        StandInServerRule.idleUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
     public static IRepairShopClientServiceAdapter api() {
         return WeipeiClientServiceFactory.getInstance().getRepairShopClientService();
     }
 
     /** Gets a client token as the splash screen does and keeps it in WeipeiCache. */
     public static void clientToken() {
-        GetTokenResponse token = await(l -> api().getToken(null, l));
+        GetTokenResponse token = StandInServerRule.<GetTokenResponse>await(l -> api().getToken(null, l));
         WeipeiCache.setAccessToken(token.getAccessToken());
     }
 

@@ -13,6 +13,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -48,28 +50,36 @@ public class StandInServerRule extends ExternalResource {
     public LoginResponse login(String mobile) {
         Preference.init(RuntimeEnvironment.getApplication());
         IRepairShopClientServiceAdapter api = WeipeiClientServiceFactory.getInstance().getRepairShopClientService();
-        Answer<GetTokenResponse> token = new Answer<>();
-        api.getToken(null, token);
-        idleUntil(() -> token.value != null);
-        WeipeiCache.setAccessToken(token.value.getAccessToken());
-        Preference.put("client_token", token.value.getAccessToken());
-        Answer<LoginResponse> login = new Answer<>();
-        api.requestLogin(mobile, "123456", login);
-        idleUntil(() -> login.value != null);
-        WeipeiCache.setsLoginUser(login.value);
-        WeipeiCache.setRefreshToken(login.value.getRefreshToken());
-        Preference.put("token", login.value.getToken());
-        Preference.put("refresh_token", login.value.getRefreshToken());
-        Preference.put("login_response", new Gson().toJson(login.value));
-        return login.value;
+        GetTokenResponse token = StandInServerRule.<GetTokenResponse>await(l -> api.getToken(null, l));
+        WeipeiCache.setAccessToken(token.getAccessToken());
+        Preference.put("client_token", token.getAccessToken());
+        LoginResponse login = StandInServerRule.<LoginResponse>await(l -> api.requestLogin(mobile, "123456", l));
+        WeipeiCache.setsLoginUser(login);
+        WeipeiCache.setRefreshToken(login.getRefreshToken());
+        Preference.put("token", login.getToken());
+        Preference.put("refresh_token", login.getRefreshToken());
+        Preference.put("login_response", new Gson().toJson(login));
+        return login;
+    }
+
+    /** Makes one SDK call and waits for its success answer; any other answer fails the test. */
+    public static <T> T await(Consumer<ControllerListener<T>> call) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        call.accept(new Answer<>(answer));
+        idleUntil(() -> answer.get() != null);
+        return answer.get();
     }
 
     private static class Answer<T> implements ControllerListener<T> {
-        T value;
+        private final AtomicReference<T> value;
+
+        Answer(AtomicReference<T> value) {
+            this.value = value;
+        }
 
         @Override
         public void succeed(T response) {
-            value = response;
+            value.set(response);
         }
 
         @Override

@@ -1,14 +1,7 @@
 package com.tormenix.weipeiclient.utils;
 
-import android.content.Context;
-
 /**
- * 尺寸转换
+ * 尺寸转换，即共享库的DisplayUtils
  */
-public class DisplayUtils {
-
-    public static int dp2pix(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
-    }
+public class DisplayUtils extends com.weipei.library.utils.DisplayUtils {
 }

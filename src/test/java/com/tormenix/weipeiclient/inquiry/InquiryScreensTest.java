@@ -7,14 +7,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.param.CloseInquiryParam;
 import com.tormenix.weipeiClient.param.CreateInquiryParam;
 import com.tormenix.weipeiClient.response.CloseInquirySheetResponse;
 import com.tormenix.weipeiClient.response.CreateInquiryResponse;
-import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.StandInServerRule;
 import com.tormenix.weipeiclient.inquiry.adapter.InquiryListAdapter;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
 import static com.tormenix.weipeiclient.StandInServerRule.idleUntil;
@@ -45,40 +42,6 @@ public class InquiryScreensTest {
 
     private final IRepairShopClientServiceAdapter api = WeipeiClientServiceFactory.getInstance().getRepairShopClientService();
 
-    private <T extends WeipeiResponse> T await(Call<T> call) {
-        final AtomicReference<T> answer = new AtomicReference<>();
-        call.send(new ControllerListener<T>() {
-            @Override
-            public void succeed(T response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void fail(int code, String message, T response) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void occurException(Throwable t) {
-                throw new AssertionError(t);
-            }
-
-            @Override
-            public void accessTokenExpire(T response) {
-            }
-
-            @Override
-            public void clientTokenExpire(T response) {
-            }
-        });
-        idleUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    private interface Call<T> {
-        void send(ControllerListener<T> listener);
-    }
-
     private int createInquiry(String notes) {
         final CreateInquiryParam param = new CreateInquiryParam();
         param.setAutomobile_brand(3);
@@ -88,7 +51,7 @@ public class InquiryScreensTest {
         CreateInquiryParam.Accessories accessory = new CreateInquiryParam.Accessories();
         accessory.setAccessories_id("58");
         param.setAccessories(Collections.singletonList(accessory));
-        return await((Call<CreateInquiryResponse>) l -> api.createInquiry(param, WeipeiCache.getsLoginUser().getToken(), l)).getInquiry_sheet_id();
+        return StandInServerRule.<CreateInquiryResponse>await(l -> api.createInquiry(param, WeipeiCache.getsLoginUser().getToken(), l)).getInquiry_sheet_id();
     }
 
     @Test
@@ -97,7 +60,7 @@ public class InquiryScreensTest {
         int running = createInquiry("雅阁保养");
         final CloseInquiryParam close = new CloseInquiryParam();
         close.setInquiry_sheet_id(1);
-        await((Call<CloseInquirySheetResponse>) l -> api.closeInquirySheet(WeipeiCache.getsLoginUser().getToken(), close, l));
+        StandInServerRule.<CloseInquirySheetResponse>await(l -> api.closeInquirySheet(WeipeiCache.getsLoginUser().getToken(), close, l));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnderwayInquiryActivity.class);
         intent.putExtra("currentTime", 0L);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.param.CreateInquiryParam;
@@ -49,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
 import static com.tormenix.weipeiclient.StandInServerRule.idleUntil;
@@ -167,10 +165,9 @@ public class NewInquiryActivityTest {
 
     private int inquiryCount() {
         IRepairShopClientServiceAdapter api = WeipeiClientServiceFactory.getInstance().getRepairShopClientService();
-        final AtomicReference<InquiryListResponse> answer = new AtomicReference<>();
-        api.inquiryList(WeipeiCache.getsLoginUser().getToken(), null, null, 0, 20, "DESC", new Answer<>(answer));
-        idleUntil(() -> answer.get() != null);
-        return answer.get().getReceipts().getData().size();
+        InquiryListResponse answer = StandInServerRule.<InquiryListResponse>await(
+                l -> api.inquiryList(WeipeiCache.getsLoginUser().getToken(), null, null, 0, 20, "DESC", l));
+        return answer.getReceipts().getData().size();
     }
 
     @Test
@@ -249,23 +246,18 @@ public class NewInquiryActivityTest {
         UploadImageParam upload = new UploadImageParam();
         upload.setImageFile(png);
         upload.setType(1);
-        final AtomicReference<UploadImageResponse> image = new AtomicReference<>();
-        api.uploadPic(upload, token, new Answer<>(image));
-        idleUntil(() -> image.get() != null);
+        UploadImageResponse image = StandInServerRule.<UploadImageResponse>await(l -> api.uploadPic(upload, token, l));
         CreateInquiryParam param = new CreateInquiryParam();
         param.setAutomobile_brand(5);
         param.setAutomobile_series(501);
         param.setAutomobile_model(5001);
-        param.setAppearance_image_id(image.get().getAttachmentId());
-        param.setVin_image_id(image.get().getAttachmentId());
+        param.setAppearance_image_id(image.getAttachmentId());
+        param.setVin_image_id(image.getAttachmentId());
         param.setNotes(notes);
         CreateInquiryParam.Accessories accessory = new CreateInquiryParam.Accessories();
         accessory.setAccessories_id("57");
         param.setAccessories(Collections.singletonList(accessory));
-        final AtomicReference<CreateInquiryResponse> created = new AtomicReference<>();
-        api.createInquiry(param, token, new Answer<>(created));
-        idleUntil(() -> created.get() != null);
-        return created.get().getInquiry_sheet_id();
+        return StandInServerRule.<CreateInquiryResponse>await(l -> api.createInquiry(param, token, l)).getInquiry_sheet_id();
     }
 
     @Test
@@ -296,38 +288,5 @@ public class NewInquiryActivityTest {
         detailController.newIntent(back).resume();
         idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_remarks)).getText().toString().equals("询价备注:车主要求原厂件"));
         assertEquals(2, inquiryCount());
-    }
-
-    private static class Answer<T> implements ControllerListener<T> {
-        private final AtomicReference<T> value;
-
-        Answer(AtomicReference<T> value) {
-            this.value = value;
-        }
-
-        @Override
-        public void succeed(T response) {
-            value.set(response);
-        }
-
-        @Override
-        public void fail(int code, String message, T response) {
-            throw new AssertionError(message);
-        }
-
-        @Override
-        public void occurException(Throwable t) {
-            throw new AssertionError(t);
-        }
-
-        @Override
-        public void accessTokenExpire(T response) {
-            throw new AssertionError("access token expired");
-        }
-
-        @Override
-        public void clientTokenExpire(T response) {
-            throw new AssertionError("client token expired");
-        }
     }
 }

@@ -141,34 +141,10 @@ public class CarryingReceiptResponse extends WeipeiResponse {
         }
     }
 
-    public static class TripToStation {
-        @SerializedName("stations_name")
-        private String stationsName;
-        @SerializedName("serial_number")
-        private int serialNumber;
-
-        public String getStationsName() {
-            return stationsName;
-        }
-
-        public int getSerialNumber() {
-            return serialNumber;
-        }
+    public static class TripToStation extends TripFromStation {
     }
 
-    public static class TripCurrentStationEntity {
-        @SerializedName("stations_name")
-        private String stationsName;
-        @SerializedName("serial_number")
-        private int serialNumber;
-
-        public String getStationsName() {
-            return stationsName;
-        }
-
-        public int getSerialNumber() {
-            return serialNumber;
-        }
+    public static class TripCurrentStationEntity extends TripFromStation {
     }
 
     public static class LineStationEntity {

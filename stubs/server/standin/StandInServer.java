@@ -131,6 +131,12 @@ public class StandInServer {
         clientTokens.clear();
     }
 
+    /** Forgets the login tokens, and with andRefreshTokens the refresh tokens too, as a restarted backend would. */
+    public synchronized void expireLoginTokens(boolean andRefreshTokens) {
+        userTokens.clear();
+        if (andRefreshTokens) refreshTokens.clear();
+    }
+
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
     }
@@ -807,7 +813,7 @@ public class StandInServer {
             c.m = m;
             String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
             c.user = userTokens.get(auth.replaceFirst("^Bearer ", ""));
-            if (r.auth == USER && c.user == null) throw new Fail(401, "登录已失效，请重新登录");
+            if (r.auth == USER && c.user == null) throw new Fail(601, "登录已失效，请重新登录");
             merge(out, r.handler.handle(c));
         } catch (Fail f) {
             out = o("error_code", f.code, "error_msg", f.getMessage(), "message", f.getMessage(), "server_time", now());

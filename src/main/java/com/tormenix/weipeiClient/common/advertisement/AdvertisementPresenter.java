@@ -9,6 +9,8 @@ import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.AdvertisementResponse;
+import com.tormenix.weipeiClient.response.LoginResponse;
+import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 import java.util.ArrayList;
@@ -18,11 +20,13 @@ import java.util.List;
  * 广告presenter：请求广告并交给view显示
  */
 public class AdvertisementPresenter implements IAdvertisementContract.IAdvertisementPresenter {
+    private Context context;
     private IAdvertisementContract.IAdvertisementView view;
     private IRepairShopClientServiceAdapter repairShopClientServiceAdapter;
     private List<ADInfo> adInfoList = new ArrayList<>();
 
     public AdvertisementPresenter(Context context, IAdvertisementContract.IAdvertisementView view) {
+        this.context = context;
         this.view = view;
         repairShopClientServiceAdapter = WeipeiClientServiceFactory.getInstance().getRepairShopClientService();
     }
@@ -82,7 +86,13 @@ public class AdvertisementPresenter implements IAdvertisementContract.IAdvertise
 
         @Override
         public void accessTokenExpire(AdvertisementResponse response) {
-            view.hideAdViewPager();
+            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
+                    new AbstractPresenterRefreshTokenListener(context) {
+                        @Override
+                        public void refreshTokenSucceed(LoginResponse loginUser) {
+                            requestAdvertisement();
+                        }
+                    });
         }
 
         @Override

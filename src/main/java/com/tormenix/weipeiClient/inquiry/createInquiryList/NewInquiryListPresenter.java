@@ -16,11 +16,13 @@ import com.tormenix.weipeiClient.param.UpdateInquiryParam;
 import com.tormenix.weipeiClient.param.UploadImageParam;
 import com.tormenix.weipeiClient.response.CreateInquiryResponse;
 import com.tormenix.weipeiClient.response.InquiryDetailResponse;
+import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiClient.response.SheetReminderResponse;
 import com.tormenix.weipeiClient.response.UpdateInquiryResponse;
 import com.tormenix.weipeiClient.response.UploadImageResponse;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
 import com.tormenix.weipeiclient.R;
+import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.base.RefreshTokenListener;
 import com.tormenix.weipeiclient.inquiry.ChoseAccessoryActivity;
 import com.tormenix.weipeiclient.inquiry.carInfo.CarBrandListActivity;
@@ -304,6 +306,12 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
                     @Override
                     public void accessTokenExpire(CreateInquiryResponse response) {
+                        renewLogin(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestCreateInquiry(imageLoad);
+                            }
+                        });
                     }
 
                     @Override
@@ -360,6 +368,12 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
                     @Override
                     public void accessTokenExpire(UpdateInquiryResponse response) {
+                        renewLogin(new Runnable() {
+                            @Override
+                            public void run() {
+                                requestUpdateInquiry(imageLoad, inquirySheetId);
+                            }
+                        });
                     }
 
                     @Override
@@ -370,6 +384,19 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
                                 requestUpdateInquiry(imageLoad, inquirySheetId);
                             }
                         });
+                    }
+                });
+    }
+
+    /**
+     * 登录token过期：用保存的refresh token重新登录后重试，被拒时回到登录页
+     */
+    private void renewLogin(final Runnable retry) {
+        repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
+                new AbstractPresenterRefreshTokenListener(activity) {
+                    @Override
+                    public void refreshTokenSucceed(LoginResponse loginUser) {
+                        retry.run();
                     }
                 });
     }
@@ -410,6 +437,12 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
         @Override
         public void accessTokenExpire(SheetReminderResponse response) {
+            renewLogin(new Runnable() {
+                @Override
+                public void run() {
+                    requestSheetReminder();
+                }
+            });
         }
 
         @Override
@@ -464,6 +497,12 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
         @Override
         public void accessTokenExpire(UploadImageResponse response) {
+            renewLogin(new Runnable() {
+                @Override
+                public void run() {
+                    requestUploadImage(file, imageViewTag);
+                }
+            });
         }
 
         @Override

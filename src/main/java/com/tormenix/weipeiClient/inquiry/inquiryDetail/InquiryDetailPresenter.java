@@ -11,8 +11,10 @@ import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.param.CloseInquiryParam;
 import com.tormenix.weipeiClient.response.CloseInquirySheetResponse;
 import com.tormenix.weipeiClient.response.InquiryDetailResponse;
+import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
 import com.tormenix.weipeiclient.R;
+import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.base.RefreshTokenListener;
 import com.tormenix.weipeiclient.conversation.ContactDetailActivity;
 import com.tormenix.weipeiclient.inquiry.createInquiryList.NewInquiryActivity;
@@ -218,6 +220,19 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
         }
     }
 
+    /**
+     * 登录token过期：用保存的refresh token重新登录后重试，被拒时回到登录页
+     */
+    private void renewLogin(final Runnable retry) {
+        repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
+                new AbstractPresenterRefreshTokenListener(activity) {
+                    @Override
+                    public void refreshTokenSucceed(LoginResponse loginUser) {
+                        retry.run();
+                    }
+                });
+    }
+
     private void refreshClientToken(final Runnable retry) {
         repairShopClientServiceAdapter.getToken(WeipeiCache.getRefreshToken(), new RefreshTokenListener(activity) {
             @Override
@@ -253,6 +268,12 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
 
         @Override
         public void accessTokenExpire(InquiryDetailResponse response) {
+            renewLogin(new Runnable() {
+                @Override
+                public void run() {
+                    requestInquiryDetail();
+                }
+            });
         }
 
         @Override
@@ -291,6 +312,12 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
 
         @Override
         public void accessTokenExpire(CloseInquirySheetResponse response) {
+            renewLogin(new Runnable() {
+                @Override
+                public void run() {
+                    requestCloseInquiry();
+                }
+            });
         }
 
         @Override

@@ -10,7 +10,9 @@ import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.InquiryListResponse;
+import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
+import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.base.RefreshTokenListener;
 import com.tormenix.weipeiclient.inquiry.SearchInquiryActivity;
 import com.tormenix.weipeiclient.inquiry.UnderwayInquiryActivity;
@@ -179,6 +181,13 @@ public class InquiryListPresenter implements IInquiryListContract.IInquiryListPr
 
         @Override
         public void accessTokenExpire(InquiryListResponse response) {
+            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
+                    new AbstractPresenterRefreshTokenListener(activity) {
+                        @Override
+                        public void refreshTokenSucceed(LoginResponse loginUser) {
+                            requestInquiryList();
+                        }
+                    });
         }
 
         @Override

@@ -25,8 +25,10 @@ import com.tormenix.weipeiclient.inquiry.UnderwayInquiryActivity;
 import com.tormenix.weipeiclient.inquiry.adapter.InquiryListAdapter;
 import com.tormenix.weipeiclient.inquiry.createInquiryList.NewInquiryActivity;
 import com.tormenix.weipeiclient.inquiry.inquiryDetail.InquiryDetailActivity;
+import com.tormenix.weipeiclient.login.LoginActivity;
 import com.tormenix.weipeiclient.user.ApplyLicenceActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
+import com.weipei.library.utils.Preference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import static android.os.Looper.getMainLooper;
 import static com.tormenix.weipeiclient.StandInServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +204,33 @@ public class InquiryListFragmentTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(InquiryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("inquiry_sheet_id", 0));
+    }
+
+    @Test
+    public void anExpiredLoginIsRenewedWithTheRefreshTokenAndTheListReloads() {
+        rule.login("13800000001");
+        openList();
+        String oldToken = Preference.get("token");
+        createInquiry("空气滤清器");
+        rule.server().expireLoginTokens(false);
+        fragment().onRefresh();
+        idleUntil(() -> rows().getCount() == 2);
+        assertNotEquals(oldToken, Preference.get("token"));
+        assertEquals(WeipeiCache.getsLoginUser().getToken(), Preference.get("token"));
+        assertEquals(WeipeiCache.getRefreshToken(), Preference.get("refresh_token"));
+        assertTrue(Preference.get("login_response").contains(Preference.get("refresh_token")));
+    }
+
+    @Test
+    public void aForgottenLoginClearsTheSessionAndOpensTheLoginScreen() {
+        rule.login("13800000001");
+        openList();
+        rule.server().expireLoginTokens(true);
+        fragment().onRefresh();
+        idleUntil(() -> WeipeiCache.getsLoginUser() == null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Preference.get("token"));
+        assertNull(Preference.get("refresh_token"));
+        assertNull(Preference.get("login_response"));
     }
 }

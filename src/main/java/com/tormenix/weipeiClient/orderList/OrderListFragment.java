@@ -1,6 +1,9 @@
 package com.tormenix.weipeiclient.orderList;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -657,9 +660,13 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // which is the index into items. Indexes 1 and 2 both send the current code as
-                // plain text.
-                if (which == 1) {
+                // which is the index into items. Index 0 copies the current code to the
+                // clipboard; indexes 1 and 2 both send it as plain text.
+                if (which == 0) {
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("recipient_code", "" + recipientCode));
+                    showMessageByToast(getString(R.string.recipient_code_copied));
+                } else if (which == 1) {
                     WeixinHelper weixinHelper = WeixinHelper.getInstance(getActivity(), "YOUR_WECHAT_APP_ID");
                     weixinHelper.sendTextMessage("" + recipientCode);
                 } else if (which == 2) {

@@ -1,6 +1,8 @@
 package com.tormenix.weipeiclient.orderList;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -175,6 +177,18 @@ public class OrderListFragmentTest {
         Intent guide = clickAndGetStarted(main.findViewById(R.id.iv_know_recipient_code));
         assertEquals(WebInfoActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("关于宜代收", guide.getStringExtra(WebInfoActivity.AD_TITLE));
+    }
+
+    @Test
+    public void copyingTheCollectionCodePutsItOnTheClipboard() {
+        rule.login(SHOP);
+        MainActivity main = openOrdersTab();
+        idleUntil(() -> text(main.getWindow().getDecorView(), R.id.tv_recipient_code).length() > 0);
+
+        share(main, 0);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(main.getWindow().getDecorView(), R.id.tv_recipient_code), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("代收码已复制", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent share(MainActivity main, int item) {

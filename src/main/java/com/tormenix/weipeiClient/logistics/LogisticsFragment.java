@@ -422,6 +422,7 @@ public class LogisticsFragment extends BaseFragment {
 
                 if (driverLines != null && position < driverLines.size()) {
                     CarryingReceiptResponse.DriverLineEntity entity = driverLines.get(position);
+                    setReceiptList(entity.getTrip_delivery_receipts());
                 }
 
             }
@@ -444,19 +445,7 @@ public class LogisticsFragment extends BaseFragment {
         // When there are no lines, or the index is past the end, the receipt list is left
         // unchanged.
         if (driverLines != null && !driverLines.isEmpty() && mCurrentListPage < driverLines.size()) {
-            List<CarryingReceiptResponse.TripDeliveryReceiptsEntity> tripDeliveryReceiptsEntityList = driverLines.get(mCurrentListPage).getTrip_delivery_receipts();
-
-            if (tripDeliveryReceiptsEntityList != null && !tripDeliveryReceiptsEntityList.isEmpty()) {
-                lvReceiptList.setVisibility(View.VISIBLE);
-                tvNoReceipts.setVisibility(View.GONE);
-                adapter.setData(tripDeliveryReceiptsEntityList);
-                lvReceiptList.setAdapter(adapter);
-                // Runs after the adapter is set, so the height is computed from the new rows.
-                DisplayUtils.setListViewHeightBasedOnChildren(lvReceiptList);
-            } else {
-                lvReceiptList.setVisibility(View.GONE);
-                tvNoReceipts.setVisibility(View.VISIBLE);
-            }
+            setReceiptList(driverLines.get(mCurrentListPage).getTrip_delivery_receipts());
         }
 
         mTrackPagerAdapter.setData(driverLines);
@@ -474,6 +463,23 @@ public class LogisticsFragment extends BaseFragment {
         vpDeliveryTrack.setCurrentItem(currentPosition);
         // Returns the scroll view to the top after the content has changed.
         scrollSupport.scrollToHead();
+    }
+
+    /**
+     * Shows the receipts of one driver line, or the no-receipts text when it has none.
+     */
+    private void setReceiptList(List<CarryingReceiptResponse.TripDeliveryReceiptsEntity> tripDeliveryReceiptsEntityList) {
+        if (tripDeliveryReceiptsEntityList != null && !tripDeliveryReceiptsEntityList.isEmpty()) {
+            lvReceiptList.setVisibility(View.VISIBLE);
+            tvNoReceipts.setVisibility(View.GONE);
+            adapter.setData(tripDeliveryReceiptsEntityList);
+            lvReceiptList.setAdapter(adapter);
+            // Runs after the adapter is set, so the height is computed from the new rows.
+            DisplayUtils.setListViewHeightBasedOnChildren(lvReceiptList);
+        } else {
+            lvReceiptList.setVisibility(View.GONE);
+            tvNoReceipts.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

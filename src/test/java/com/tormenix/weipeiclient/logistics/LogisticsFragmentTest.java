@@ -1,8 +1,10 @@
 package com.tormenix.weipeiclient.logistics;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -85,6 +87,27 @@ public class LogisticsFragmentTest {
         assertTrue(stopped.toString(), stopped.containsAll(Arrays.asList("丰台-海淀线", "未发车", "还未分配司机", "当前线路暂未开始今天的派送")));
         List<String> receipt = texts(receipts.getAdapter().getView(1, null, receipts), new ArrayList<>());
         assertTrue(receipt.toString(), receipt.containsAll(Arrays.asList("R10002", "待签收", "诚信汽配城", "货款：¥190.00")));
+    }
+
+    @Test
+    public void swipingToTheSecondLineShowsItsReceipts() {
+        View page = openLogistics("13800000001");
+        ViewPager lines = page.findViewById(R.id.vp_delivery_track);
+        ListView receipts = page.findViewById(R.id.lv_receipt_list);
+        idleUntil(() -> count(receipts) == 3);
+
+        long start = SystemClock.uptimeMillis();
+        float y = lines.getHeight() / 2f;
+        lines.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, lines.getWidth() * 0.9f, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            lines.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * step, MotionEvent.ACTION_MOVE, lines.getWidth() * (0.9f - 0.1f * step), y, 0));
+        }
+        lines.dispatchTouchEvent(MotionEvent.obtain(start, start + 90, MotionEvent.ACTION_UP, lines.getWidth() * 0.1f, y, 0));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, lines.getCurrentItem());
+        assertEquals(1, count(receipts));
+        assertEquals("R10005", text(receipts.getAdapter().getView(0, null, receipts), R.id.tv_receipt_no));
     }
 
     @Test

@@ -232,10 +232,11 @@ public class StandInServer {
             return new JsonObject();
         });
         route("GET", "purchase_orders/(\\d+)/cash_coupons", USER, c -> {
-            order(c, c.id());
+            JsonObject o = order(c, c.id());
             JsonArray a = new JsonArray();
             for (JsonObject k : own("coupons", c.user)) if (num(k, "status") == 0) a.add(couponOut(k));
-            return o("cash_coupons", a, "normal_cashcoupon", c.user.get("normal_cash_coupon"));
+            JsonObject normal = c.user.getAsJsonObject("normal_cash_coupon");
+            return o("cash_coupons", a, "normal_cashcoupon", normal == null ? null : merge(normal.deepCopy(), o("amount", normalOff(c.user, o))));
         });
         route("POST", "purchase_orders/(\\d+)/transaction", USER, this::transaction);
         route("POST", "purchase_orders/(\\d+)/offline", USER, c -> payOffline(c, 1));
@@ -653,6 +654,16 @@ public class StandInServer {
         o.addProperty("time", tick());
         JsonObject k = find(list(db, "coupons"), "id", num(o, "voucher_id"));
         if (k != null) k.addProperty("status", 1);
+        if (k == null && num(o, "voucher_price") > 0) {
+            JsonObject normal = find(list(db, "users"), "id", num(o, "user_id")).getAsJsonObject("normal_cash_coupon");
+            normal.addProperty("amount", num(normal, "amount") - num(o, "voucher_price"));
+            arr(db, "normal_cash_coupon_flows").add(o("user_id", num(o, "user_id"), "amount", -num(o, "voucher_price"), "title", "采购单" + str(o, "no") + "抵扣", "time", tick()));
+        }
+    }
+
+    /** What the general voucher takes off an order: its balance, at most 5% of the order's price ("最高抵扣5%交易金额"). */
+    private static int normalOff(JsonObject u, JsonObject o) {
+        return Math.min(num(u.getAsJsonObject("normal_cash_coupon"), "amount"), (int) Math.round(o.get("price").getAsDouble() * 100) / 20);
     }
 
     private JsonObject transaction(Call c) throws Fail {
@@ -663,6 +674,8 @@ public class StandInServer {
             JsonObject k = find(own("coupons", c.user), "id", num(c.p, "voucher_id"));
             if (k == null || num(k, "status") != 0) throw new Fail(400, "代金券不可用");
             voucher = num(k, "amount");
+        } else if ("true".equals(str(c.p, "use_normal_cashcoupon"))) {
+            voucher = normalOff(c.user, o);
         }
         int fee = Math.max(0, (int) Math.round(o.get("price").getAsDouble() * 100) + num(c.p, "delivery_rate") - voucher);
         o.addProperty("voucher_id", num(c.p, "voucher_id"));

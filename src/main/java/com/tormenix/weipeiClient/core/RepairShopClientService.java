@@ -257,7 +257,8 @@ public class RepairShopClientService implements IRepairShopClientServiceAdapter 
     @Override
     public void requestOnlineTransaction(String token, PayOrderInfo payOrderInfo, ControllerListener<GetTransactionResponse> listener) {
         Map<String, Object> body = params("order_id", payOrderInfo.orderId, "scene", payOrderInfo.scene,
-                "payment_method", payOrderInfo.paymentMethod, "voucher_id", payOrderInfo.voucherId);
+                "payment_method", payOrderInfo.paymentMethod, "voucher_id", payOrderInfo.voucherId,
+                "use_normal_cashcoupon", payOrderInfo.voucherId == 0 && payOrderInfo.voucherPrice > 0);
         if (payOrderInfo.department != null) {
             body.putAll(params("delivery_id", payOrderInfo.department.getDeliveryId(),
                     "delivery_type", payOrderInfo.department.getDeliveryType(),

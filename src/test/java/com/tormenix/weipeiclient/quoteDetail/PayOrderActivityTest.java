@@ -2,14 +2,18 @@ package com.tormenix.weipeiclient.quoteDetail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tormenix.weipeiClient.Domain.CashCouponsList;
 import com.tormenix.weipeiClient.response.OrderListDetailResponse;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.StandInServerRule;
 import com.tormenix.weipeiclient.orderList.OrderListDetailActivity;
+import com.tormenix.weipeiclient.voucher.CheckFlowActivity;
+import com.tormenix.weipeiclient.voucher.MyVoucherActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,6 +99,28 @@ public class PayOrderActivityTest {
         detail.newIntent(back);
         idleUntil(() -> "已支付".equals(text(detail.get(), R.id.tv_pay_state)));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGeneralVoucherLowersTheChargeAndItsBalanceAndLeavesAFlowRecord() {
+        PayOrderActivity pay = openPay();
+        PayOrderActivityTest.<ChoseVoucherActivity>choose(pay, R.id.li_chose_cash_coupon,
+                chooser -> click(chooser, R.id.li_chose_voucher));
+        assertEquals("¥ 142.50", text(pay, R.id.tv_price));
+        BCPay.setNextPayResult(new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "", "", "bc-1"));
+        payByWeChat(pay);
+        idleUntil(() -> order(orderId).getStatus() == 2);
+        assertEquals(14250, order(orderId).getPayPrice());
+
+        MyVoucherActivity vouchers = Robolectric.buildActivity(MyVoucherActivity.class).setup().get();
+        idleUntil(() -> "22.50".equals(text(vouchers, R.id.tv_cash)));
+        click(vouchers, R.id.li_chose_voucher);
+        CheckFlowActivity flow = open(shadowOf(vouchers).getNextStartedActivity());
+        ListView flows = flow.findViewById(R.id.lv_flow);
+        idleUntil(() -> flows.getAdapter().getCount() == 3);
+        View newest = flows.getAdapter().getView(0, null, flows);
+        assertEquals("采购单" + order(orderId).getNo() + "抵扣", ((TextView) newest.findViewById(R.id.tv_flow_title)).getText().toString());
+        assertEquals("-7.50", ((TextView) newest.findViewById(R.id.tv_flow_amount)).getText().toString());
     }
 
     @Test

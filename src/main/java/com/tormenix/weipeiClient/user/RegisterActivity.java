@@ -31,6 +31,7 @@ import butterknife.OnClick;
 
 import com.avoscloud.leanchatlib.utils.LeanChatLibCache;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.weipei.library.utils.FileUtils;
 import com.weipei.library.utils.ImageUtils;
@@ -695,10 +696,13 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
             dismissLoadingDialog();
             btnSubmit.stopProgress();
 
-            // The logged-in user and token are cached before the chat registration and before the
-            // main screen starts.
+            // The login is kept as the login page keeps it (the launcher reads it on the next
+            // start) before the chat registration and before the main screen starts.
             WeipeiCache.setsLoginUser(loginResponse);
+            WeipeiCache.setRefreshToken(loginResponse.getRefreshToken());
             Preference.put("token", loginResponse.getToken());
+            Preference.put("refresh_token", loginResponse.getRefreshToken());
+            Preference.put("login_response", new Gson().toJson(loginResponse));
 
             WeipeiCache.setIsSyncContactTable(true);
 

@@ -9,7 +9,9 @@ import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.Screens;
 import com.tormenix.weipeiclient.StandInServerRule;
 import com.tormenix.weipeiclient.login.LoginActivity;
+import com.tormenix.weipeiclient.splash.SplashActivity;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
+import com.weipei.library.utils.Preference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static com.tormenix.weipeiclient.StandInServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registerWithAnSmsCodeLandsOnMain() {
+    public void registerWithAnSmsCodeLandsOnMainAndSoDoesTheNextStart() throws Exception {
         Screens.clientToken();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
@@ -66,5 +69,18 @@ public class RegisterActivityTest {
         assertEquals(mobile, WeipeiCache.getsLoginUser().getUser().getMobile());
         assertEquals("赵立新", WeipeiCache.getsLoginUser().getUser().getRealName());
         assertTrue(register.isFinishing());
+
+        // the next start, in a new process that keeps only the preferences
+        String refreshToken = WeipeiCache.getRefreshToken();
+        assertNotNull(refreshToken);
+        Screens.reset();
+        Preference.putInt("key_guide_line_version", 1);
+        Preference.putBoolean("is_agree", true);
+        Preference.put(SplashActivity.ATTRIBUTES, "{}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("赵立新", WeipeiCache.getsLoginUser().getUser().getRealName());
+        assertEquals(refreshToken, WeipeiCache.getRefreshToken());
     }
 }

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.tormenix.weipeiClient.param.CreatePurchaseParam;
+import com.tormenix.weipeiClient.param.RequestNewShopLicenceParam;
 import com.tormenix.weipeiClient.response.CreatePurchaseResponse;
 import com.tormenix.weipeiClient.response.LoginResponse;
+import com.tormenix.weipeiClient.response.WeipeiResponse;
 import com.tormenix.weipeiclient.basicInfo.YellowPageActivity;
 import com.tormenix.weipeiclient.inquiry.UnderwayInquiryActivity;
 import com.tormenix.weipeiclient.login.LoginActivity;
+import com.tormenix.weipeiclient.orderList.OrderListFragmentTest;
 import com.tormenix.weipeiclient.shippingDepartment.ShippingActivity;
 import com.tormenix.weipeiclient.user.ApplyLicenceActivity;
 import com.tormenix.weipeiclient.user.ExchangeVoucherActivity;
@@ -56,6 +59,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Screens.reset();
+        OrderListFragmentTest.resetEventBus();
     }
 
     /** The home screen, started and focused as Android would. */
@@ -140,6 +144,24 @@ public class MainActivityTest {
             shadowOf(getMainLooper()).idle();
             assertEquals(entry.getValue().getName(), nextStarted(home));
         }
+    }
+
+    @Test
+    public void afterACertificationSubmitTheMeTabShowsItUnderReview() {
+        LoginResponse user = rule.login("13800000002");
+        MainActivity home = home();
+        RequestNewShopLicenceParam licence = new RequestNewShopLicenceParam();
+        licence.setMerchant("明辉汽修");
+        licence.setFacade(1);
+        licence.setLicense(2);
+        licence.setContact("李明");
+        licence.setContactNumber("13800000002");
+        licence.setAddress("南四环西路12号");
+        StandInServerRule.<WeipeiResponse>await(l -> Screens.api().requestNewShopLicense(user.getToken(), licence, l));
+
+        OrderListFragmentTest.showTab(home, 3);
+        idleUntil(() -> Screens.texts(meTab(home).getView()).contains("审核中"));
+        assertTrue(Preference.get("login_response").contains("\"application\":1"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class OrderListFragmentTest {
     }
 
     /** Selects a tab and lets the pager settle, whereupon MainActivity posts that tab's event. */
-    private static void showTab(MainActivity main, int index) {
+    public static void showTab(MainActivity main, int index) {
         ((TabLayout) main.findViewById(R.id.tb_main)).getTabAt(index).select();
         ViewPager pager = main.findViewById(R.id.vp_main);
         // nothing draws under Robolectric: run the scroll frames that drawing would run

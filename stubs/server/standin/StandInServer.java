@@ -139,6 +139,10 @@ public class StandInServer {
         return num(find(list(db, "users"), "mobile", mobile), "recipient_code");
     }
 
+    public synchronized void offerUpgrade(int latest) {
+        db.getAsJsonObject("init").getAsJsonObject("upgrade_info").addProperty("latest", latest);
+    }
+
     private void route(String method, String path, int auth, Handler handler) {
         Route r = new Route();
         r.method = method;
@@ -774,7 +778,7 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath().substring(1);
             byte[] body = read(ex.getRequestBody());
             String page = path.startsWith("pages/") ? str(db.getAsJsonObject("pages"), path.substring(6)) : "";
-            byte[] raw = path.startsWith("img/") ? PNG : path.matches("files/\\d+") ? files.get(Integer.valueOf(path.substring(6)))
+            byte[] raw = path.startsWith("img/") ? PNG : path.equals("app/update.apk") ? "stand-in update package".getBytes(UTF_8) : path.matches("files/\\d+") ? files.get(Integer.valueOf(path.substring(6)))
                     : page.isEmpty() ? null : ("<html><body>" + page + "</body></html>").getBytes(UTF_8);
             if (raw != null) {
                 ex.sendResponseHeaders(200, raw.length);

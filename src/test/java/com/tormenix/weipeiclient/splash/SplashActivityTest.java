@@ -1,6 +1,8 @@
 package com.tormenix.weipeiclient.splash;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
 import java.time.Duration;
 
 import static android.app.Activity.RESULT_OK;
@@ -122,6 +125,25 @@ public class SplashActivityTest {
         });
         assertEquals(WebInfoActivity.class.getName(), nextForResult(splash).intent.getComponent().getClassName());
         assertNotEquals("stale", Preference.get("client_token"));
+    }
+
+    @Test
+    public void theUpgradeOfferDownloadsTheNewVersionFromTheServer() throws Exception {
+        rule.server().offerUpgrade(45);
+        Preference.putInt("key_guide_line_version", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现版本更新", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
+        String url = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertEquals(rule.server().baseUrl() + "app/update.apk", url);
+        assertNotEquals(-1, new URL(url).openStream().read());
     }
 
     @Test

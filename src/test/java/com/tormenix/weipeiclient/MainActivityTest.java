@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -121,6 +122,19 @@ public class MainActivityTest {
         assertEquals(UnderwayInquiryActivity.class.getName(), nextStarted(home));
         assertFalse(popup.isShowing());
         assertEquals(View.GONE, home.findViewById(R.id.fr_mask).getVisibility());
+    }
+
+    @Test
+    public void theTodoPopupShowsAgainWhenTheAppComesBack() {
+        rule.login("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.bt_submit).performClick();
+        assertFalse(popup.isShowing());
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(popup.isShowing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.tormenix.weipeiclient.common;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -19,6 +21,7 @@ import com.weipei.library.utils.Logger;
 import com.weipei.library.utils.Preference;
 import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiclient.db.DatabaseHelper;
+import com.tormenix.weipeiclient.event.ForegroundEvent;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
 import org.apache.commons.lang3.StringUtils;
@@ -26,6 +29,8 @@ import org.apache.commons.lang3.StringUtils;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 初始化Preference、数据库、ImageLoader和对话服务
@@ -39,6 +44,50 @@ public class RepairShopApplication extends Application {
         DatabaseHelper.init(this);
         initImageLoader();
         ChatManager.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new ForegroundObserver());
+    }
+
+    /**
+     * 所有Activity都停止后（应用退到后台），再有Activity启动时发送ForegroundEvent
+     */
+    private static class ForegroundObserver implements ActivityLifecycleCallbacks {
+        private int mStartedCount;
+        private boolean mIsInBackground;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (mStartedCount++ == 0 && mIsInBackground) {
+                mIsInBackground = false;
+                EventBus.getDefault().post(new ForegroundEvent());
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--mStartedCount == 0 && !activity.isChangingConfigurations()) {
+                mIsInBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     private void initImageLoader() {

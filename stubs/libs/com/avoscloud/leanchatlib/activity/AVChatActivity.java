@@ -21,6 +21,9 @@ import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.avoscloud.leanchatlib.event.ImTypeMessageEvent;
 import com.avoscloud.leanchatlib.utils.Constants;
+import com.avoscloud.leanchatlib.utils.CustomMessageType;
+
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -115,7 +118,10 @@ public class AVChatActivity extends Activity {
         String selfId = ChatManager.getInstance().getSelfId();
         mAdapter.clear();
         for (AVIMMessage message : mConversation.getMessages()) {
-            mAdapter.add((message.getFrom().equals(selfId) ? "我" : "对方") + "：" + message.getContent());
+            // a local call's note carries only attributes: its title
+            Map<String, Object> attrs = message instanceof AVIMTextMessage ? ((AVIMTextMessage) message).getAttrs() : null;
+            boolean localCall = attrs != null && Integer.valueOf(CustomMessageType.LOCAL_PHONE.getType()).equals(attrs.get("type"));
+            mAdapter.add((message.getFrom().equals(selfId) ? "我" : "对方") + "：" + (localCall ? attrs.get("title") : message.getContent()));
         }
     }
 }

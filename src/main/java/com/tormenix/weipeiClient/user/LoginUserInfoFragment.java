@@ -15,18 +15,15 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avoscloud.leanchatlib.controller.ChatManager;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weipei.library.status.UserApplicationStatus;
 import com.weipei.library.utils.Preference;
 import com.tormenix.weipeiClient.Domain.UserInfo;
 import com.tormenix.weipeiClient.response.LoginResponse;
-import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
 import com.tormenix.weipeiclient.R;
+import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.base.BaseFragment;
-import com.tormenix.weipeiclient.baseOld.BaseActivity;
 import com.tormenix.weipeiclient.basicInfo.YellowPageActivity;
-import com.tormenix.weipeiclient.common.AbstractRefreshTokenListener;
 import com.tormenix.weipeiclient.event.WeipeiUserInfoEvent;
 import com.tormenix.weipeiclient.login.LoginActivity;
 import com.tormenix.weipeiclient.shippingDepartment.ShippingActivity;
@@ -78,13 +75,14 @@ public class LoginUserInfoFragment extends BaseFragment implements View.OnClickL
     }
 
     public void onEventMainThread(WeipeiUserInfoEvent event) {
-        requestRefreshToken(new AbstractRefreshTokenListener((BaseActivity) getActivity()) {
-            @Override
-            public void refreshTokenSucceed(WeipeiLoginResponse loginResponse) {
-                Preference.put("login_response", new Gson().toJson(loginResponse));
-                showUserInfo();
-            }
-        });
+        // 重新登录取回当前用户，监听器保存新的登录结果
+        repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
+                new AbstractPresenterRefreshTokenListener(getActivity()) {
+                    @Override
+                    public void refreshTokenSucceed(LoginResponse loginUser) {
+                        showUserInfo();
+                    }
+                });
     }
 
     private void showUserInfo() {

@@ -1,6 +1,5 @@
 package com.tormenix.weipeiclient;
 
-import com.google.gson.Gson;
 import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
@@ -45,7 +44,7 @@ public class StandInServerRule extends ExternalResource {
 
     /**
      * Logs a seed user in (password 123456) as the login screen does: a client token, the password login, and the
-     * login kept in WeipeiCache and Preference ("client_token", "token", "refresh_token", "login_response").
+     * login kept with WeipeiCache.keepLogin (and "client_token" in Preference).
      */
     public LoginResponse login(String mobile) {
         Preference.init(RuntimeEnvironment.getApplication());
@@ -54,11 +53,7 @@ public class StandInServerRule extends ExternalResource {
         WeipeiCache.setAccessToken(token.getAccessToken());
         Preference.put("client_token", token.getAccessToken());
         LoginResponse login = StandInServerRule.<LoginResponse>await(l -> api.requestLogin(mobile, "123456", l));
-        WeipeiCache.setsLoginUser(login);
-        WeipeiCache.setRefreshToken(login.getRefreshToken());
-        Preference.put("token", login.getToken());
-        Preference.put("refresh_token", login.getRefreshToken());
-        Preference.put("login_response", new Gson().toJson(login));
+        WeipeiCache.keepLogin(login);
         return login;
     }
 

@@ -10,7 +10,6 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avoscloud.leanchatlib.controller.ChatManager;
-import com.google.gson.Gson;
 import com.weipei.library.utils.Logger;
 import com.weipei.library.utils.Preference;
 import com.tormenix.weipeiClient.api.ControllerListener;
@@ -37,11 +36,7 @@ public abstract class AbstractPresenterRefreshTokenListener implements  Controll
     @Override
     public void succeed(LoginResponse loginUser) {
         if(loginUser!=null){
-            WeipeiCache.setsLoginUser(loginUser);
-            WeipeiCache.setRefreshToken(loginUser.getRefreshToken());
-            Preference.put("token", loginUser.getToken());
-            Preference.put("refresh_token", loginUser.getRefreshToken());
-            Preference.put("login_response", new Gson().toJson(loginUser));
+            WeipeiCache.keepLogin(loginUser);
             refreshTokenSucceed(loginUser);
         }
 

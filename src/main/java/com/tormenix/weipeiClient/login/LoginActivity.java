@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.weipei.library.utils.Preference;
 import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.response.WeipeiLoginResponse;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
@@ -74,11 +72,7 @@ public class LoginActivity extends BaseActivity {
         public void succeed(WeipeiLoginResponse loginResponse) {
             btnSubmit.stopProgress();
             // 启动页凭这些自动登录
-            WeipeiCache.setsLoginUser(loginResponse);
-            WeipeiCache.setRefreshToken(loginResponse.getRefreshToken());
-            Preference.put("token", loginResponse.getToken());
-            Preference.put("refresh_token", loginResponse.getRefreshToken());
-            Preference.put("login_response", new Gson().toJson(loginResponse));
+            WeipeiCache.keepLogin(loginResponse);
             mApplication.checkToUpdateContactTable(loginResponse);
 
             registerLeancloud(loginResponse.getUser());

@@ -31,7 +31,6 @@ import butterknife.OnClick;
 
 import com.avoscloud.leanchatlib.utils.LeanChatLibCache;
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.weipei.library.utils.FileUtils;
 import com.weipei.library.utils.ImageUtils;
@@ -698,11 +697,7 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
 
             // The login is kept as the login page keeps it (the launcher reads it on the next
             // start) before the chat registration and before the main screen starts.
-            WeipeiCache.setsLoginUser(loginResponse);
-            WeipeiCache.setRefreshToken(loginResponse.getRefreshToken());
-            Preference.put("token", loginResponse.getToken());
-            Preference.put("refresh_token", loginResponse.getRefreshToken());
-            Preference.put("login_response", new Gson().toJson(loginResponse));
+            WeipeiCache.keepLogin(loginResponse);
 
             WeipeiCache.setIsSyncContactTable(true);
 

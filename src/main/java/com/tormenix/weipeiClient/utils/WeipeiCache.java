@@ -1,10 +1,12 @@
 package com.tormenix.weipeiclient.utils;
 
+import com.google.gson.Gson;
 import com.tormenix.weipeiClient.Domain.Address;
 import com.tormenix.weipeiClient.Domain.CarInfo;
 import com.tormenix.weipeiClient.Domain.Evaluate;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.LoginResponse;
+import com.weipei.library.utils.Preference;
 
 import java.util.List;
 
@@ -43,6 +45,17 @@ public class WeipeiCache {
 
     public static void setsLoginUser(LoginResponse loginUser) {
         sLoginUser = loginUser;
+    }
+
+    /**
+     * 保存登录结果：内存中一份，Preference中的token、refresh_token和login_response供启动页自动登录
+     */
+    public static void keepLogin(LoginResponse loginUser) {
+        sLoginUser = loginUser;
+        refreshToken = loginUser.getRefreshToken();
+        Preference.put("token", loginUser.getToken());
+        Preference.put("refresh_token", loginUser.getRefreshToken());
+        Preference.put("login_response", new Gson().toJson(loginUser));
     }
 
     public static String getAccessToken() {

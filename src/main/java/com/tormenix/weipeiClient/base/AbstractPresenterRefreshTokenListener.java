@@ -13,6 +13,7 @@ import com.avoscloud.leanchatlib.controller.ChatManager;
 import com.weipei.library.utils.Logger;
 import com.weipei.library.utils.Preference;
 import com.tormenix.weipeiClient.api.ControllerListener;
+import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiclient.db.DatabaseHelper;
 import com.tormenix.weipeiclient.login.LoginActivity;
@@ -43,6 +44,19 @@ public abstract class AbstractPresenterRefreshTokenListener implements  Controll
     }
 
     public abstract void refreshTokenSucceed(LoginResponse loginUser);
+
+    /**
+     * 登录token过期：用保存的refresh token重新登录后执行retry，被拒时回到登录页
+     */
+    public static void renewLogin(Context context, final Runnable retry) {
+        WeipeiClientServiceFactory.getInstance().getRepairShopClientService().requestLoginByRefreshToken(
+                WeipeiCache.getRefreshToken(), new AbstractPresenterRefreshTokenListener(context) {
+                    @Override
+                    public void refreshTokenSucceed(LoginResponse loginUser) {
+                        retry.run();
+                    }
+                });
+    }
 
     @Override
     public void fail(int errorCode, String errorMsg, LoginResponse loginUser) {

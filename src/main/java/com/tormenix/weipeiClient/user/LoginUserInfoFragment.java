@@ -76,13 +76,12 @@ public class LoginUserInfoFragment extends BaseFragment implements View.OnClickL
 
     public void onEventMainThread(WeipeiUserInfoEvent event) {
         // 重新登录取回当前用户，监听器保存新的登录结果
-        repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
-                new AbstractPresenterRefreshTokenListener(getActivity()) {
-                    @Override
-                    public void refreshTokenSucceed(LoginResponse loginUser) {
-                        showUserInfo();
-                    }
-                });
+        AbstractPresenterRefreshTokenListener.renewLogin(getActivity(), new Runnable() {
+            @Override
+            public void run() {
+                showUserInfo();
+            }
+        });
     }
 
     private void showUserInfo() {

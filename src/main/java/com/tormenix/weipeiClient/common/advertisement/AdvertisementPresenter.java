@@ -9,7 +9,6 @@ import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.AdvertisementResponse;
-import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.utils.WeipeiCache;
 
@@ -86,13 +85,12 @@ public class AdvertisementPresenter implements IAdvertisementContract.IAdvertise
 
         @Override
         public void accessTokenExpire(AdvertisementResponse response) {
-            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
-                    new AbstractPresenterRefreshTokenListener(context) {
-                        @Override
-                        public void refreshTokenSucceed(LoginResponse loginUser) {
-                            requestAdvertisement();
-                        }
-                    });
+            AbstractPresenterRefreshTokenListener.renewLogin(context, new Runnable() {
+                @Override
+                public void run() {
+                    requestAdvertisement();
+                }
+            });
         }
 
         @Override

@@ -16,7 +16,6 @@ import com.tormenix.weipeiClient.param.UpdateInquiryParam;
 import com.tormenix.weipeiClient.param.UploadImageParam;
 import com.tormenix.weipeiClient.response.CreateInquiryResponse;
 import com.tormenix.weipeiClient.response.InquiryDetailResponse;
-import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiClient.response.SheetReminderResponse;
 import com.tormenix.weipeiClient.response.UpdateInquiryResponse;
 import com.tormenix.weipeiClient.response.UploadImageResponse;
@@ -306,7 +305,7 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
                     @Override
                     public void accessTokenExpire(CreateInquiryResponse response) {
-                        renewLogin(new Runnable() {
+                        AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
                             @Override
                             public void run() {
                                 requestCreateInquiry(imageLoad);
@@ -368,7 +367,7 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
                     @Override
                     public void accessTokenExpire(UpdateInquiryResponse response) {
-                        renewLogin(new Runnable() {
+                        AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
                             @Override
                             public void run() {
                                 requestUpdateInquiry(imageLoad, inquirySheetId);
@@ -384,19 +383,6 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
                                 requestUpdateInquiry(imageLoad, inquirySheetId);
                             }
                         });
-                    }
-                });
-    }
-
-    /**
-     * 登录token过期：用保存的refresh token重新登录后重试，被拒时回到登录页
-     */
-    private void renewLogin(final Runnable retry) {
-        repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
-                new AbstractPresenterRefreshTokenListener(activity) {
-                    @Override
-                    public void refreshTokenSucceed(LoginResponse loginUser) {
-                        retry.run();
                     }
                 });
     }
@@ -437,7 +423,7 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
         @Override
         public void accessTokenExpire(SheetReminderResponse response) {
-            renewLogin(new Runnable() {
+            AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
                 @Override
                 public void run() {
                     requestSheetReminder();
@@ -497,7 +483,7 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
 
         @Override
         public void accessTokenExpire(UploadImageResponse response) {
-            renewLogin(new Runnable() {
+            AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
                 @Override
                 public void run() {
                     requestUploadImage(file, imageViewTag);

@@ -11,7 +11,6 @@ import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.param.CloseInquiryParam;
 import com.tormenix.weipeiClient.response.CloseInquirySheetResponse;
 import com.tormenix.weipeiClient.response.InquiryDetailResponse;
-import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
 import com.tormenix.weipeiclient.R;
 import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
@@ -220,19 +219,6 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
         }
     }
 
-    /**
-     * 登录token过期：用保存的refresh token重新登录后重试，被拒时回到登录页
-     */
-    private void renewLogin(final Runnable retry) {
-        repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
-                new AbstractPresenterRefreshTokenListener(activity) {
-                    @Override
-                    public void refreshTokenSucceed(LoginResponse loginUser) {
-                        retry.run();
-                    }
-                });
-    }
-
     private void refreshClientToken(final Runnable retry) {
         repairShopClientServiceAdapter.getToken(WeipeiCache.getRefreshToken(), new RefreshTokenListener(activity) {
             @Override
@@ -268,7 +254,7 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
 
         @Override
         public void accessTokenExpire(InquiryDetailResponse response) {
-            renewLogin(new Runnable() {
+            AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
                 @Override
                 public void run() {
                     requestInquiryDetail();
@@ -312,7 +298,7 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
 
         @Override
         public void accessTokenExpire(CloseInquirySheetResponse response) {
-            renewLogin(new Runnable() {
+            AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
                 @Override
                 public void run() {
                     requestCloseInquiry();

@@ -10,7 +10,6 @@ import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
 import com.tormenix.weipeiClient.response.InquiryListResponse;
-import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiClient.response.token.GetTokenResponse;
 import com.tormenix.weipeiclient.base.AbstractPresenterRefreshTokenListener;
 import com.tormenix.weipeiclient.base.RefreshTokenListener;
@@ -181,13 +180,12 @@ public class InquiryListPresenter implements IInquiryListContract.IInquiryListPr
 
         @Override
         public void accessTokenExpire(InquiryListResponse response) {
-            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(),
-                    new AbstractPresenterRefreshTokenListener(activity) {
-                        @Override
-                        public void refreshTokenSucceed(LoginResponse loginUser) {
-                            requestInquiryList();
-                        }
-                    });
+            AbstractPresenterRefreshTokenListener.renewLogin(activity, new Runnable() {
+                @Override
+                public void run() {
+                    requestInquiryList();
+                }
+            });
         }
 
         @Override

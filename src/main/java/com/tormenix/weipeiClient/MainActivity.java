@@ -137,6 +137,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     //popupWindow是否显示在主界面上
     private boolean checkPopupWindowIsShow;
 
+    //TodoListWindow是否已设置数据
+    private boolean hasTodoListData;
+
     //是否获得焦点
     private boolean isHasFocus;
     //是否新建了询价
@@ -186,7 +189,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onEventMainThread(ForegroundEvent event){
 
 
-        checkToShowTodoListWindow();
+        if (hasTodoListData) {
+            checkToShowTodoListWindow();
+        }
     }
 
 
@@ -421,6 +426,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             // A null cursor from either query returns without inserting anything.
             if (cursor != null && cursor.getCount() == 0) {
+                cursor.close();
                 cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[]{weipeiPhoneNumber}, null);
             }
 
@@ -429,6 +435,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 //关闭cursor
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
 
@@ -925,6 +934,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     //询价和待付款角标都不大于0，且运费状态不是COMMON时，不予显示
                     if (inquiringTotal > 0 || unPaidCount > 0 || isDefault == ShippingDefaultStatus.COMMON.getIsDefault()) {
                         mTodoListWindow.setData(inquiringTotal, unPaidCount, isDefault);
+                        hasTodoListData = true;
                         //popupWindow 是否显示在主界面上
                         checkPopupWindowIsShow = true;
                         //如果当前mainActivity得到焦点，才弹窗显示

@@ -111,7 +111,7 @@ public class SimpleWebInfoActivity extends BaseActivity {
         setWebViewClient();
         setWebChromeClient();
         buildPromotionUrl();
-        String url = "http://203.0.113.10:21315/#/accountWar?third_id=repair_00000000000000000000000000000000&member_name=00000000000&member_nickname=测试版的&member_logo=http://images.example/avatar/sample.jpg&third_type=1";
+        String url = mUrl;
         WebView nbsWebView = webView; if (!(nbsWebView instanceof View)) {nbsWebView.loadUrl(url);} else { VdsAgent.loadUrl((View) nbsWebView, url); }
 
     }

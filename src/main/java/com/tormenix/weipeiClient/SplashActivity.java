@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity {
      */
     private boolean mIsTimeUp;
     /**
-     * removeCallbacks in LoginListener cancels only this instance. Instances created with new
-     * GotoLoginTask() are stopped by mIsTimeUp instead.
+     * The only instance that is posted, so removeCallbacks in LoginListener and onDestroy cancels
+     * every pending run.
      */
     private GotoLoginTask mGotoLoginTask = new GotoLoginTask();
     private ConnectivityManager connectivityManager;
@@ -121,6 +121,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSplashHandler.removeCallbacks(mGotoLoginTask);
+        super.onDestroy();
     }
 
     private void requestGetAccessToken() {
@@ -201,7 +207,9 @@ public class SplashActivity extends BaseActivity {
                 List<InitResponse.Attributes> attributes = response.getAttributes();
                 upgradeInfo = response.getUpgradeInfo();
                 mAgreementInfo = response.getUserAgreement();
-                Preference.put("agreement", mAgreementInfo.getUrl());
+                if (mAgreementInfo != null) {
+                    Preference.put("agreement", mAgreementInfo.getUrl());
+                }
                 AccessoryAttribute accessoryAttribute = new AccessoryAttribute();
                 // Attribute ids 1, 2 and 3 fill the level, guarantee and arrival lists. Any other
                 // id is ignored, and a later duplicate id overwrites an earlier one.
@@ -297,15 +305,17 @@ public class SplashActivity extends BaseActivity {
                 }
                 // 22 is this build's version, the same value requestInit sends. An upgrade is
                 // offered only when latest is strictly greater.
-                upgradeInfo.setCurrentVersion(22);
-                if (upgradeInfo.getLatest() > 22) {
+                if (upgradeInfo != null) {
+                    upgradeInfo.setCurrentVersion(22);
+                }
+                if (upgradeInfo != null && upgradeInfo.getLatest() > 22) {
                     setUpdate(upgradeInfo.getUpgradeLog());
                 } else {
                     // When the agreement page opens, login scheduling moves to onActivityResult.
                     boolean isNeedToGoAgreement = checkAgreement();
                     //如果要往协议页面跳，就不做不做跳转
                     if (!isNeedToGoAgreement) {
-                        mSplashHandler.postDelayed(new GotoLoginTask(), SPLASH_TIME);
+                        mSplashHandler.postDelayed(mGotoLoginTask, SPLASH_TIME);
                         // The ATTRIBUTES write above is posted, not done here, so this check may
                         // see only a value saved on an earlier run.
                         if (Preference.get(ATTRIBUTES) != null) {
@@ -414,7 +424,7 @@ public class SplashActivity extends BaseActivity {
                     boolean isNeedToGoAgreement = checkAgreement();
                     //如果要往协议页面跳，就不做不做跳转
                     if (!isNeedToGoAgreement) {
-                        mSplashHandler.postDelayed(new GotoLoginTask(), SPLASH_TIME);
+                        mSplashHandler.postDelayed(mGotoLoginTask, SPLASH_TIME);
                         if (Preference.get(ATTRIBUTES) != null) {
                             requestLoginByToken();
                         }
@@ -425,7 +435,7 @@ public class SplashActivity extends BaseActivity {
             boolean isNeedToGoAgreement = checkAgreement();
             //如果要往协议页面跳，就不做不做跳转
             if (!isNeedToGoAgreement) {
-                mSplashHandler.postDelayed(new GotoLoginTask(), SPLASH_TIME);
+                mSplashHandler.postDelayed(mGotoLoginTask, SPLASH_TIME);
                 if (Preference.get(ATTRIBUTES) != null) {
                     requestLoginByToken();
                 }

@@ -71,7 +71,7 @@ public class PromotionJs implements BCCallback {
         } else if (result.getErrCode() == -1) {
             payResult.code = 2;
         } else {
-            payResult.code = 0;
+            payResult.code = 2;
         }
         payResult.detail = result.getDetailInfo();
 

@@ -76,9 +76,10 @@ public abstract class BaseFragment extends Fragment {
         repairShopClientServiceAdapter = serviceFactory.getRepairShopClientService();
         // 初始化加载框和配置文件
         if(isAdded()){
-            mLoadingBuilder = new LoadingBuilder(getActivity());
+            if (mLoadingBuilder == null || !mLoadingBuilder.isLoading()) {
+                mLoadingBuilder = new LoadingBuilder(getActivity());
+            }
             Preference.init(getActivity().getApplicationContext());
-            mLoadingBuilder = new LoadingBuilder(getActivity());
         }
     }
 
@@ -104,12 +105,18 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showLoadingDialog(DialogInterface.OnCancelListener listener){
         if(isAdded()){
+            if (mLoadingBuilder == null) {
+                mLoadingBuilder = new LoadingBuilder(getActivity());
+            }
             mLoadingBuilder.showLoadingDialog(true, listener);
         }
     }
 
     public void showLoadingDialog(){
         if (isAdded()) {
+            if (mLoadingBuilder == null) {
+                mLoadingBuilder = new LoadingBuilder(getActivity());
+            }
             mLoadingBuilder.showLoadingDialog(true);
         }
     }
@@ -120,6 +127,9 @@ public abstract class BaseFragment extends Fragment {
 
     public void showLoadingDialog(String messageTxt, DialogInterface.OnCancelListener listener){
         if (isAdded()) {
+            if (mLoadingBuilder == null) {
+                mLoadingBuilder = new LoadingBuilder(getActivity());
+            }
             mLoadingBuilder.showLoadingDialog(messageTxt, true, listener);
         }
     }

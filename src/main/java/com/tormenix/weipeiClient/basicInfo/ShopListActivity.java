@@ -181,6 +181,7 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshListV
             getShopListParam.setPageSize(NUM_PER_PAGE);
 
             GetShopListObserver getShopListObserver = new GetShopListObserver();
+            mIsLoadingList = true;
 
             repairShopClientServiceAdapter.requestGetAccessoryShops(WeipeiCache.getsLoginUser().getToken(), getShopListParam, getShopListObserver);
         }
@@ -225,7 +226,7 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshListV
                 dismissLoadingDialog();
                 //取消刷新状态
                 lvShopList.onRefreshComplete();
-                ArrayList<ShopProfile> currentShopList = responseData.getResult().getShopList();
+                ArrayList<ShopProfile> currentShopList = responseData.getResult() != null ? responseData.getResult().getShopList() : null;
                 // A null shop list is treated as an empty page.
                 if(currentShopList == null){
                     currentShopList = new ArrayList<ShopProfile>();
@@ -271,6 +272,7 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshListV
 
         @Override
         public void fail(int errorCode, String errorMessage, AccessoryShopListResponse baseResponse) {
+            mIsLoadingList = false;
             //判断当前是否关闭
             if(!isFinishing()){
                 //取消刷新状态
@@ -299,6 +301,7 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshListV
 
         @Override
         public void occurException(Throwable exception) {
+            mIsLoadingList = false;
 
             //判断当前是否关闭
             if(!isFinishing()){
@@ -327,11 +330,13 @@ public class ShopListActivity extends BaseActivity implements PullToRefreshListV
 
         @Override
         public void accessTokenExpire(AccessoryShopListResponse accessoryShopListResponse) {
+            mIsLoadingList = false;
 
         }
 
         @Override
         public void clientTokenExpire(AccessoryShopListResponse accessoryShopListResponse) {
+            mIsLoadingList = false;
             if(!isFinishing()){
                 refreshToken(new RefreshTokenListener(ShopListActivity.this) {
                     @Override

@@ -300,6 +300,7 @@ public class YellowPageActivity extends BaseActivity implements PullToRefreshLis
         param.setSearch(query);
         // Remembering the latest query lets responses for older queries be discarded in succeed.
         mQuery = query;
+        mIsLoadingList = true;
         repairShopClientServiceAdapter.requestGetAccessoryShops(WeipeiCache.getsLoginUser().getToken(), param, new GetShopListObserver(query));
     }
 
@@ -425,6 +426,7 @@ public class YellowPageActivity extends BaseActivity implements PullToRefreshLis
             if (!query.equals(mQuery)) {
                 return;
             }
+            mIsLoadingList = false;
 
             AccessoryShopListResponse.ShopListResult shopListResult = data.getResult();
             if(shopListResult != null){
@@ -447,27 +449,38 @@ public class YellowPageActivity extends BaseActivity implements PullToRefreshLis
             }
         }
 
+        private void handleFailure() {
+            if (!query.equals(mQuery)) {
+                return;
+            }
+            mIsLoadingList = false;
+            mLoadMoreProgressBar.setVisibility(View.GONE);
+            mLoadMoreTextView.setText(R.string.foot_view_request_fail);
+            showMessageByToast("获取商户列表失败");
+        }
+
         /**
-         * Failures and token expiry leave the list and footer as they were.
+         * Failures and token expiry keep the list, end the pending load and report the failure.
          */
         @Override
         public void fail(int errorCode, String errorMessage, AccessoryShopListResponse data) {
+            handleFailure();
         }
 
         @Override
         public void occurException(Throwable tr) {
-
+            handleFailure();
         }
 
         @Override
         public void accessTokenExpire(AccessoryShopListResponse data) {
-
+            handleFailure();
         }
 
 
         @Override
         public void clientTokenExpire(AccessoryShopListResponse data) {
-
+            handleFailure();
         }
     }
 

@@ -182,7 +182,7 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mAsyncTaskThread.quit();
     }
 
     @Override
@@ -264,8 +264,9 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
 
     /**
      * Built with no Looper, so it binds to the thread that constructs the fragment, normally the
-     * main thread. GetListTask fills the list on the background thread and sends LOADING here, so
-     * setData and the other view work run on the UI thread.
+     * main thread. GetListTask reads the cache on the background thread and sends LOADING here
+     * with the cached rows, so the list changes, setData and the other view work run on the UI
+     * thread.
      */
     private Handler mNotifyHandler = new Handler(new Handler.Callback() {
 
@@ -276,9 +277,12 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
                 // Shows the cached list first, then asks the server for a fresh first page, which
                 // replaces it.
                 case LOADING:
+                    if (msg.obj != null) {
+                        inquiryDataList.addAll((List<InquiryListResponse.InquiryData>) msg.obj);
+                    }
                     isNewLoad = true;
-                    setData();
                     if (mIsBind) {
+                        setData();
                         isLoad(true);
                     }
                     refreshInquiryList(false);
@@ -357,7 +361,10 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
     @OnItemClick(R.id.lv_enquiry_list)
     protected void gotoInquiryDetail(int position) {
         // Position counts the header view added in initView as row 0, so the adapter index is one
-        // less; a tap on the header itself gives -1.
+        // less; a tap on the header itself gives -1 and is ignored.
+        if (position < 1) {
+            return;
+        }
         InquiryListResponse.InquiryData inquiryData = adapter.getItem(position - 1);
         Intent intent = new Intent(getActivity().getApplicationContext(), InquiryDetailActivity.class);
         intent.putExtra("inquiry_sheet_id", inquiryData.getId());
@@ -498,9 +505,9 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
                 requestRefreshToken(new AbstractRefreshTokenListener(((BaseActivity) getActivity())) {
                     @Override
                     public void refreshTokenSucceed(WeipeiLoginResponse response) {
-                        // After a token refresh, the request restarts from the first page with no
-                        // cursor.
-                        requestInquiryList(null, null, STATUS);
+                        // After a token refresh, the request repeats with the current cursor, so
+                        // a first page stays a first page and a later page is not re-appended.
+                        requestInquiryList(null, mLastTime, STATUS);
                     }
                 });
             }
@@ -510,6 +517,7 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
         @Override
         public void succeed(InquiryListResponse inquiryListResponse) {
             inquiryReceipts = inquiryListResponse.getReceipts();
+            boolean isFirstPage = mCurrentPage == 0;
             // This is the server's clock. It goes to the adapter and, through inquiring(), to
             // UnderwayInquiryActivity.
             currentTime = inquiryListResponse.getServer_time();
@@ -534,10 +542,9 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 }
                 setData();
-                // The receipts go to Preference only while mCurrentPage is still 0 after this
-                // response. The write runs on mAsyncTaskThread so that Gson serialization stays
-                // off the UI thread.
-                if (mCurrentPage == 0) {
+                // The receipts go to Preference only for the first page. The write runs on
+                // mAsyncTaskThread so that Gson serialization stays off the UI thread.
+                if (isFirstPage) {
                     mAsyncHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -570,9 +577,15 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
 
         @Override
         public void run() {
-            if (mIsBind) {
-                isLoad(true);
-            }
+            mNotifyHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mIsBind) {
+                        isLoad(true);
+                    }
+                }
+            });
+            List<InquiryListResponse.InquiryData> cachedDatas = null;
             String quotedList = Preference.get("key_inquiry_list");
             if (quotedList != null) {
                 Gson gson = new Gson();
@@ -580,11 +593,11 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
                 if (inquiryReceipts != null) {
                     List<InquiryListResponse.InquiryData> inquiryDatas = inquiryReceipts.getData();
                     if (null != inquiryDatas) {
-                        inquiryDataList.addAll((ArrayList<InquiryListResponse.InquiryData>) inquiryDatas);
+                        cachedDatas = inquiryDatas;
                     }
                 }
             }
-            mNotifyHandler.sendEmptyMessage(LOADING);
+            mNotifyHandler.obtainMessage(LOADING, cachedDatas).sendToTarget();
         }
     }
 

@@ -146,6 +146,7 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
         // A load runs only while no list load is flagged and the load-more footer is attached. The
         // footer is present only when the last page looked full.
         if (!mIsLoadingList && lvInquiryList.getFooterViewsCount() > 0) {
+            mIsLoadingList = true;
             mLoadMoreProgressBar.setVisibility(View.VISIBLE);
             mLoadMoreTextView.setText(R.string.foot_view_loading_text);
             // Continues from the cursor that the previous response stored in mLastTime.
@@ -462,6 +463,12 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mAsyncTaskThread.quit();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.li_new_inquiry:
@@ -522,8 +529,8 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
     }
 
     /**
-     * Runs on mAsyncTaskThread. It loads the cached first page into dataList and then hands off to
-     * the main handler.
+     * Runs on mAsyncTaskThread. It reads the cached first page and hands it to the main handler,
+     * which adds it to dataList.
      */
     private class GetListTask implements Runnable {
 
@@ -532,6 +539,7 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
             if (mIsBind) {
                 isLoad(true);
             }
+            List<InquiryListResponse.InquiryData> cachedList = new ArrayList<>();
             String json = Preference.get("key_inquiry_list");
             if (json != null) {
                 Gson gson = new Gson();
@@ -539,12 +547,13 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
                 if (receipts != null) {
                     List<InquiryListResponse.InquiryData> datas = receipts.getData();
                     if (datas != null && datas.size() > 0) {
-                        dataList.addAll(datas);
+                        cachedList.addAll(datas);
                     }
                 }
             }
-            // setData and the server refresh happen on mNotifyHandler, not on this thread.
-            mNotifyHandler.sendEmptyMessage(LOADING);
+            // Adding the rows to dataList, setData and the server refresh happen on mNotifyHandler,
+            // not on this thread.
+            mNotifyHandler.obtainMessage(LOADING, cachedList).sendToTarget();
         }
     }
 
@@ -574,6 +583,7 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
             boolean result = false;
             if (msg.what == LOADING) {
                 result = true;
+                dataList.addAll((List<InquiryListResponse.InquiryData>) msg.obj);
                 // The cached rows are shown first. The spinner stays on while the fresh first page
                 // is requested.
                 setData();
@@ -624,8 +634,8 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
                 dataList.addAll(list);
                 setData();
                 lvInquiryList.onRefreshComplete();
-                // After a first load the ads are fetched; a pull-to-refresh skips them.
-                if (!isRefresh) {
+                // After a first load the ads are fetched; a pull-to-refresh or load-more skips them.
+                if (!isRefresh && !isLoad) {
                     requestAdvertisement();
                 }
             }
@@ -635,6 +645,7 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
         public void fail(int reasonCode, String msg, InquiryListResponse response) {
             if (mIsBind) {
                 isLoad(false);
+                mIsLoadingList = false;
                 showMessageByToast(msg);
                 lvInquiryList.onRefreshComplete();
                 if (!isRefresh) {
@@ -647,6 +658,7 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
         public void occurException(Throwable throwable) {
             if (mIsBind) {
                 isLoad(false);
+                mIsLoadingList = false;
                 showMessageByToast(null);
                 lvInquiryList.onRefreshComplete();
                 if (!isRefresh) {
@@ -667,8 +679,8 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
 
                     @Override
                     public void refreshTokenSucceed(WeipeiLoginResponse loginResponse) {
-                        // Retries from the first page with no cursor.
-                        requestInquiryList(null, null);
+                        // Retries the same page from the stored cursor.
+                        requestInquiryList(null, mLastTime);
                     }
                 });
             }

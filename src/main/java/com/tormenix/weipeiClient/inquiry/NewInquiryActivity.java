@@ -145,6 +145,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
     private File localFile;
 
     private RoundImageView imageView;
+    private RoundImageView permissionImageView;
     private Uri outputUri;
 
     private AccessoryListAdapter adapter;
@@ -299,6 +300,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
         lvAccessoryList.setAdapter(adapter);
 
         /** 标配和特配列表 */
+        boolean accessoriesRestored = subs != null;
         if (subs == null) {
             // Neither list is restored or passed on a first start, so both default to empty. The
             // update branch below appends to them.
@@ -385,7 +387,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
             }
             List<InquiryDetailResponse.AccessoriesList> accessoriesLists = profileEntity.getAccessories();
 
-            if (accessoriesLists != null && accessoriesLists.size() > 0) {
+            if (!accessoriesRestored && accessoriesLists != null && accessoriesLists.size() > 0) {
                 ArrayList<AccessoryImageInfo> accessoryImageInfos = new ArrayList<NewInquiryActivity.AccessoryImageInfo>();
 
                 // Each server accessory becomes a checked AccessorySub. It carries
@@ -561,6 +563,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
      * 将UploadImageInfo中的AccessoryImageInfo的配件和图片信息转换为一个List<UpdateInquiryParam.Accessories></>
      */
     private void setUpdateAccessories() {
+        updateAccessoriesList.clear();
 
         for (AccessoryImageInfo accessoryImageInfo : mUploadImageInfo.accessoryImages) {
             UpdateInquiryParam.Accessories accessory = new UpdateInquiryParam.Accessories();
@@ -745,6 +748,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
             permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissionsList.size() > 0) {
+            permissionImageView = imageView;
             ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), REQUEST_OTHER_PERMISSION);
         } else {
             if (isPhoto) {
@@ -759,6 +763,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_OTHER_PERMISSION) {
+            boolean granted = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
@@ -779,14 +784,16 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
                     builder.setNegativeButton("取消", null);
                     builder.create().show();
                 } else {
-                    if (isPhoto) {
-                        getImageByPhoto(imageView);
-                    } else if (isCamera) {
-                        getImageByCamera(imageView);
-                    }
-
+                    granted = true;
                 }
 
+            }
+            if (granted) {
+                if (isPhoto) {
+                    getImageByPhoto(permissionImageView);
+                } else if (isCamera) {
+                    getImageByCamera(permissionImageView);
+                }
             }
         }
     }
@@ -936,8 +943,7 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_SAVE_IMAGE_SUCCESS) {
                 Bundle bundle = msg.getData();
-                // Kept in a field so the token-refresh retry in UploadImageListener can upload the
-                // same file again.
+                // Kept in a field as the most recently saved file.
                 localFile = (File) bundle.getSerializable("save_file");
                 requestUploadImage(localFile);
             }
@@ -1255,15 +1261,21 @@ public class NewInquiryActivity extends BaseActivity implements ActivityCompat.O
         }
 
         /**
-         * The retry uses localFile, the most recently saved file, and the tag that is current at
-         * retry time.
+         * The retry uploads this listener's file again, for the tag captured when the upload
+         * started.
          */
         @Override
         public void clientTokenExpire(UploadImageResponse response) {
             requestRefreshToken(new AbstractRefreshTokenListener(NewInquiryActivity.this) {
                 @Override
                 public void refreshTokenSucceed(WeipeiLoginResponse response) {
-                    requestUploadImage(localFile);
+                    showLoadingDialog();
+                    UploadImageParam param = new UploadImageParam();
+                    param.setImageFile(UploadImageListener.this.file);
+                    param.setType(1);
+                    repairShopClientServiceAdapter.uploadPic(param
+                            , WeipeiCache.getsLoginUser().getToken()
+                            , UploadImageListener.this);
                 }
             });
         }

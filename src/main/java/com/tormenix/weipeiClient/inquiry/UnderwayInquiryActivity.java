@@ -81,6 +81,7 @@ public class UnderwayInquiryActivity extends BaseActivity implements PullToRefre
         if(!mIsLoadingList && lvInquiryList.getFooterViewsCount() > 0) {
             mLoadMoreProgressBar.setVisibility(View.VISIBLE);
             mLoadMoreTextView.setText(R.string.foot_view_loading_text);
+            mIsLoadingList = true;
             // Continues from the cursor of the last page and passes false so the full-screen
             // loading panel stays hidden while appending.
             requestInquiryList(null, mLastTime, STATUS_ONGOING,false);
@@ -143,7 +144,7 @@ public class UnderwayInquiryActivity extends BaseActivity implements PullToRefre
         if (isNeedToShowLoad && !this.isFinishing()) {
             isLoad(true);
         }
-        requestInquiryList(null, mLastTime, STATUS_ONGOING, true);
+        requestInquiryList(null, mLastTime, STATUS_ONGOING, isNeedToShowLoad);
     }
 
     private void requestInquiryList(final String search, final String lastTime, final int status, final boolean isNeedToShowLoad) {
@@ -237,6 +238,7 @@ public class UnderwayInquiryActivity extends BaseActivity implements PullToRefre
         @Override
         public void fail(int status, String errMsg, InquiryListResponse response) {
             if (!isFinishing()) {
+                mIsLoadingList = false;
                 isLoad(false);
                 // 刷新完成
                 lvInquiryList.onRefreshComplete();
@@ -259,6 +261,7 @@ public class UnderwayInquiryActivity extends BaseActivity implements PullToRefre
         @Override
         public void occurException(Throwable tr) {
             if (!isFinishing()) {
+                mIsLoadingList = false;
                 isLoad(false);
                 // 刷新完成
                 lvInquiryList.onRefreshComplete();
@@ -282,8 +285,8 @@ public class UnderwayInquiryActivity extends BaseActivity implements PullToRefre
                 requestRefreshToken(new AbstractRefreshTokenListener(UnderwayInquiryActivity.this) {
                     @Override
                     public void refreshTokenSucceed(WeipeiLoginResponse response) {
-                        // Retries from a null cursor without the loading panel.
-                        requestInquiryList(null, null, STATUS_ONGOING, false);
+                        // Retries from the current cursor without the loading panel.
+                        requestInquiryList(null, mLastTime, STATUS_ONGOING, false);
                     }
                 });
             }

@@ -156,12 +156,38 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            UploadImageInfo.ImageLoad savedImageInfo = (UploadImageInfo.ImageLoad) savedInstanceState.getSerializable(EXTRA_UPLOAD_IMAGE_INFO);
+            if (savedImageInfo != null) {
+                mUploadImageInfo = savedImageInfo;
+            }
+            mImageViewTag = (UploadImageInfo.ImageViewTag) savedInstanceState.getSerializable(EXTRA_IMAGE_TAG);
+            mCarInfo = (CarInfo) savedInstanceState.getSerializable(CAR_INFO);
+            subs = (ArrayList<AccessorySub>) savedInstanceState.getSerializable(EXTRA_SUBS);
+            customs = (ArrayList<AccessorySub>) savedInstanceState.getSerializable(EXTRA_CUSTOM);
+        }
+        // setData replaces the rows with the server's in update mode, so the restored ones are kept
+        ArrayList<UploadImageInfo.AccessoryImageInfo> savedRows = new ArrayList<>(mUploadImageInfo.getAccessoryImages());
         setContentView(R.layout.activity_new_inquiry);
         ButterKnife.bind(this);
         // The loading overlay starts hidden. It is shown again only while an image is being saved
         // through the presenter.
         hideLoadingView();
         initView();
+        if (savedInstanceState != null) {
+            // The new presenter's selection is empty and onResume would drop every row, so it
+            // gets the restored rows' accessories back.
+            ArrayList<AccessorySub> savedSubs = new ArrayList<>();
+            ArrayList<AccessorySub> savedCustoms = new ArrayList<>();
+            for (UploadImageInfo.AccessoryImageInfo row : savedRows) {
+                savedSubs.add(row.getAccessory());
+                if (row.getAccessory().getParent() == null && row.getAccessory().getTag() == AccessoryType.DIY.getType()) {
+                    savedCustoms.add(row.getAccessory());
+                }
+            }
+            mUploadImageInfo.setAccessoryImages(savedRows);
+            presenter.setAccessoryList(savedSubs, savedCustoms);
+        }
         presenter.requestSheetReminder();
     }
 
@@ -438,12 +464,14 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
                     builder.setNegativeButton("取消", null);
                     android.support.v7.app.AlertDialog dialog = builder.create();
                     VdsAgent.showDialog((Dialog) dialog);
-                } else {
-                    if (isPhoto) {
-                        getImageByPhoto(imageView);
-                    } else if (isCamera) {
-                        getImageByCamera(imageView);
-                    }
+                    return;
+                }
+            }
+            if (grantResults.length > 0) {
+                if (isPhoto) {
+                    getImageByPhoto(imageView);
+                } else if (isCamera) {
+                    getImageByCamera(imageView);
                 }
             }
         }

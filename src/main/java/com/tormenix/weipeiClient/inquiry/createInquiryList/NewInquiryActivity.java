@@ -194,12 +194,37 @@ public class NewInquiryActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mUploadImageInfo = (UploadImageInfo.ImageLoad) savedInstanceState
+                    .getSerializable(EXTRA_UPLOAD_IMAGE_INFO);
+            mImageViewTag = (UploadImageInfo.ImageViewTag) savedInstanceState
+                    .getSerializable(EXTRA_IMAGE_TAG);
+            mCarInfo = (CarInfo) savedInstanceState.getSerializable(CAR_INFO);
+        }
         initPresenter();
         initData();
+        // setData replaces the rows with the server's in update mode, so the restored ones are kept
+        ArrayList<UploadImageInfo.AccessoryImageInfo> savedRows = new ArrayList<>(mUploadImageInfo
+                .getAccessoryImages());
         setContentView(R.layout.activity_new_inquiry);
         ButterKnife.bind(this);
         hideLoadingView();
         initView();
+        if (savedInstanceState != null) {
+            // The new presenter's selection is empty and onResume would drop every row, so it
+            // gets the restored rows' accessories back.
+            ArrayList<AccessorySub> savedSubs = new ArrayList<>();
+            ArrayList<AccessorySub> savedCustoms = new ArrayList<>();
+            for (UploadImageInfo.AccessoryImageInfo row : savedRows) {
+                savedSubs.add(row.getAccessory());
+                if (row.getAccessory().getParent() == null
+                        && row.getAccessory().getTag() == AccessoryType.DIY.getType()) {
+                    savedCustoms.add(row.getAccessory());
+                }
+            }
+            mUploadImageInfo.setAccessoryImages(savedRows);
+            presenter.setAccessoryList(savedSubs, savedCustoms);
+        }
         presenter.requestSheetReminder();
     }
 

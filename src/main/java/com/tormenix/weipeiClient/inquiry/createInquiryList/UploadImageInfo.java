@@ -115,6 +115,7 @@ public class UploadImageInfo {
         }
 
         public void setAccessoryImages(ArrayList<AccessoryImageInfo> accessoryImages) {
+            if (accessoryImages == this.accessoryImages) return;
             this.accessoryImages.clear();
             this.accessoryImages.addAll(accessoryImages);
         }

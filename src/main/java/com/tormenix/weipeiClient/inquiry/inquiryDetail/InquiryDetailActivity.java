@@ -495,8 +495,8 @@ public class InquiryDetailActivity extends BaseViewActivity
             return;
         }
         liEmptyView.setVisibility(View.VISIBLE);
-        liLoading.setVisibility(View.GONE);
-        liEmpty.setVisibility(View.VISIBLE);
+        liLoading.setVisibility(View.VISIBLE);
+        liEmpty.setVisibility(View.GONE);
     }
 
     @Override

@@ -286,9 +286,9 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
                     lvInquiryList.setAdapter(adapter);
                 }
             } else {
-                // An empty result swaps in a one-row placeholder adapter. The next non-empty
-                // result sets the inquiry adapter again, because getAdapter() no longer returns
-                // it.
+                // An empty result swaps in a one-row placeholder adapter. The load-more flag is
+                // cleared so the next non-empty result sets the inquiry adapter again.
+                isLoad = false;
                 mAdapter.setData(addEmptyData());
                 lvInquiryList.setAdapter(mAdapter);
             }
@@ -624,12 +624,11 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
                 if (userInfo != null) {
                     StringBuilder resultBuilder = new StringBuilder();
                     try {
-                        // Only the nickname is URL-encoded; the other values are appended as they
-                        // are.
-                        resultBuilder.append("third_id=").append(userInfo.getUuid()).append("&")
-                                .append("member_name=").append(userInfo.getMobile()).append("&")
+                        // All user values are URL-encoded; a null value becomes empty.
+                        resultBuilder.append("third_id=").append(urlencode(userInfo.getUuid())).append("&")
+                                .append("member_name=").append(urlencode(userInfo.getMobile())).append("&")
                                 .append("member_nickname=").append(urlencode(userInfo.getRealName())).append("&")
-                                .append("member_logo=").append(userInfo.getAvatarUrl()).append("&")
+                                .append("member_logo=").append(urlencode(userInfo.getAvatarUrl())).append("&")
                                 .append("third_type=").append("1");
 
                         // 查询参数含用户身份信息，不写入日志
@@ -639,7 +638,7 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
 
                         // If encoding throws, execution never reaches this line, so the URL stays
                         // without the query.
-                        mUrl += "?" + query;
+                        mUrl += (mUrl != null && mUrl.contains("?") ? "&" : "?") + query;
                         Logger.e("buildPromotionUrl() -- mUrl built");
 
                     } catch (UnsupportedEncodingException e) {
@@ -651,7 +650,7 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
         }
 
         private String urlencode(String url) throws UnsupportedEncodingException {
-            return URLEncoder.encode(url, "utf-8");
+            return url == null ? "" : URLEncoder.encode(url, "utf-8");
         }
     };
 }

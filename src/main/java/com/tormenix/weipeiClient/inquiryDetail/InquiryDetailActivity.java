@@ -264,7 +264,8 @@ public class InquiryDetailActivity extends BaseActivity {
 
     /**
      * With no cached login user, only the token refresh runs here; the callback sets the loading
-     * state. Otherwise the detail request is sent with the cached token.
+     * state and issues the detail request again. Otherwise the detail request is sent with the
+     * cached token.
      */
     private void requestInquiryDetail() {
         if (!isFinishing()) {
@@ -278,6 +279,7 @@ public class InquiryDetailActivity extends BaseActivity {
                         } else {
                             isLoad(true, true);
                         }
+                        requestInquiryDetail();
 
                     }
                 });
@@ -461,8 +463,8 @@ public class InquiryDetailActivity extends BaseActivity {
     /**
      * Puts the adapter for the given tab on the shared RecyclerView and checks its button. An
      * empty quote or viewer list gets an EmptyAdapter over the one-item placeholder list; the two
-     * booleans select which empty state it draws. An empty accessory list leaves the previous
-     * adapter in place.
+     * booleans select which empty state it draws. An empty accessory list gives an empty
+     * accessory adapter.
      */
     private void setListData(int currentChecked) {
         if (currentChecked == R.id.rb_quoted_price) {
@@ -487,7 +489,7 @@ public class InquiryDetailActivity extends BaseActivity {
             }
         } else if (currentChecked == R.id.rb_accessory_list) {
             btnAccessoryList.setChecked(true);
-            if (accessoriesLists.size() > 0 && accessoriesLists != null) {
+            if (accessoriesLists != null) {
                 accessoryListAdapter.setData(accessoriesLists);
                 rvEnquiryDetailList.setAdapter(accessoryListAdapter);
             }

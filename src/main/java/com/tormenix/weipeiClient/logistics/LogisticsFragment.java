@@ -150,7 +150,9 @@ public class LogisticsFragment extends BaseFragment {
                     public void refreshTokenSucceed(GetTokenResponse getTokenResponse) {
                         // After the token refresh, this repeats the support check rather than
                         // going straight to receipts.
-                        requestIsSupport();
+                        if (mIsBind) {
+                            requestIsSupport();
+                        }
                     }
                 });
             }
@@ -171,8 +173,10 @@ public class LogisticsFragment extends BaseFragment {
         @Override
         public void occurException(Throwable throwable) {
             if (mIsBind) {
-                // An exception only shows a toast; the overlay and the scroll area keep their
-                // current state.
+                // An exception shows the empty message with the failure text and a toast; the
+                // scroll area keeps its current state.
+                tvEmpty.setText("获取数据失败");
+                isLoad(true, false);
                 showMessageByToast(null);
             }
         }
@@ -554,7 +558,8 @@ public class LogisticsFragment extends BaseFragment {
                             // 0.05 = 0.23.
                             int finishedReceipt = deliveryTrip.getTotalReceivedReceipt()
                                     + deliveryTrip.getTotalRefundReceipt() + deliveryTrip.getTotalRetryReceipt();
-                            double percentage = (double) finishedReceipt / (double) deliveryTrip.getTotalReceipt();
+                            double percentage = deliveryTrip.getTotalReceipt() > 0
+                                    ? (double) finishedReceipt / (double) deliveryTrip.getTotalReceipt() : 0.0;
                             // map the trip progress into the 5%..95% range of the track
                             percentage = (percentage * 0.9 + 0.05);
                             deliveryTrackView.setProgressPercentage(percentage);

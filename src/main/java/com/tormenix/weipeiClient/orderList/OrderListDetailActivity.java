@@ -652,7 +652,7 @@ public class OrderListDetailActivity extends BaseActivity {
             List<OrderListDetailResponse.OrderAccessories> orderAccessories = accessory.getOrderAccessories();
             if (orderAccessories != null) {
                 for (OrderListDetailResponse.OrderAccessories orderAccessory : orderAccessories) {
-                    total += (int) (orderAccessory.getPrice() * 100.0) * orderAccessory.getNumber();
+                    total += (int) Math.round(orderAccessory.getPrice() * 100.0) * orderAccessory.getNumber();
                 }
             }
             viewHolder.totalPrice.setText("￥" + DecimalFormat.formatFloatNumber(total / 100.0));

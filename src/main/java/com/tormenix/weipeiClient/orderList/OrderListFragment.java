@@ -155,9 +155,9 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 
                 // Shows the cached rows first, then requests a fresh first page from the server.
                 isNewLoad = true;
-                setData();
 
                 if (mIsBind) {
+                    setData();
                     isLoad(true);
                 }
                 refreshOrderList(false);
@@ -189,6 +189,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
         // the views.
         ButterKnife.unbind(this);
         mIsBind = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mAsyncTaskThread.quit();
     }
 
     //刷新订单列表
@@ -543,6 +549,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
                 } else {
                     WebInfoActivity.actionIntent(getActivity(), info.getUrl(), info.getTitle());
                 }
+                return;
             }
 
             if (mViewPager.isCycle()) {
@@ -772,12 +779,12 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 
         @Override
         public void clientTokenExpire(OrderListResponse response) {
-            // Requires the host activity to be a BaseActivity. Once a new token arrives, the first
+            // Requires the host activity to be a BaseActivity. Once a new token arrives, the same
             // page is requested again.
             refreshToken(new RefreshTokenListener((BaseActivity) getActivity()) {
                 @Override
                 public void refreshTokenSucceed(GetTokenResponse response) {
-                    requestOrderList(null, null, STATUS, OrderListSuspend.NO.getIsSuspend());
+                    requestOrderList(null, mLastTime, STATUS, OrderListSuspend.NO.getIsSuspend());
                 }
             });
         }

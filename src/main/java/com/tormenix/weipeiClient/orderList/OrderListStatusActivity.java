@@ -55,6 +55,7 @@ public class OrderListStatusActivity extends BaseActivity implements PullToRefre
     private String isSuspend;
     private String mLastTime;
     private boolean mIsLoadingList;
+    private int mRequestSeq;
 
     private OrderListAdapter adapter;
     private final List<OrderListResponse.OrderListData> orderListDataList = new ArrayList<>();
@@ -105,6 +106,7 @@ public class OrderListStatusActivity extends BaseActivity implements PullToRefre
     }
 
     private void refreshOrderList(boolean isNeedToShowLoad) {
+        mRequestSeq++;
         orderListDataList.clear();
         mLastTime = null;
         if (isNeedToShowLoad) {
@@ -125,9 +127,11 @@ public class OrderListStatusActivity extends BaseActivity implements PullToRefre
 
     private class GetOrderListListener implements ControllerListener<OrderListResponse> {
 
+        private final int mSeq = mRequestSeq;
+
         @Override
         public void succeed(OrderListResponse response) {
-            if (!isFinishing()) {
+            if (!isFinishing() && mSeq == mRequestSeq) {
                 lvOrderList.onRefreshComplete();
                 adapter.setCurrentTime(response.getServer_time());
 
@@ -155,7 +159,7 @@ public class OrderListStatusActivity extends BaseActivity implements PullToRefre
 
         @Override
         public void fail(int errorCode, String message, OrderListResponse response) {
-            if (!isFinishing()) {
+            if (!isFinishing() && mSeq == mRequestSeq) {
                 mIsLoadingList = false;
                 isLoad(false);
                 lvOrderList.onRefreshComplete();
@@ -165,7 +169,7 @@ public class OrderListStatusActivity extends BaseActivity implements PullToRefre
 
         @Override
         public void occurException(Throwable exception) {
-            if (!isFinishing()) {
+            if (!isFinishing() && mSeq == mRequestSeq) {
                 mIsLoadingList = false;
                 isLoad(false);
                 lvOrderList.onRefreshComplete();
@@ -183,7 +187,9 @@ public class OrderListStatusActivity extends BaseActivity implements PullToRefre
             refreshToken(new RefreshTokenListener(OrderListStatusActivity.this) {
                 @Override
                 public void refreshTokenSucceed(GetTokenResponse response) {
-                    requestOrderList(mLastTime);
+                    if (mSeq == mRequestSeq) {
+                        requestOrderList(mLastTime);
+                    }
                 }
             });
         }

@@ -251,17 +251,21 @@ public class ChoseShippingActivity extends BaseActivity {
 				return;
 			}
 			departments = departmentsResponse.getDepartments();
-      // This redraws before line and motorcycle are updated below, so the courier rows still
-      // reflect the previous support flags until the next showFreightMethod call.
-      showFreightMethod();
+      // line and motorcycle are updated before the redraw below, so the courier rows reflect
+      // the current support flags.
       line = departmentsResponse.getLine();
       if (line != null){
         isSupportBus = line.isSupport();
+      } else {
+        isSupportBus = false;
       }
       motorcycle = departmentsResponse.getMotorcycle();
       if (motorcycle != null){
         isSupportMotorCycle = motorcycle.isSupport();
+      } else {
+        isSupportMotorCycle = false;
       }
+      showFreightMethod();
 		}
 
 		@Override

@@ -699,9 +699,10 @@ public class PayOrderActivity extends BaseActivity {
                 }
                 if(lists != null) totalCount += lists.size();
 
-                // The automatic pick runs whatever the current payment method is when the response
-                // arrives.
-                autoSetCashCoupon();// 自适应设置代金券 自动选择代金券
+                // The automatic pick runs only when online payment is the current method, because
+                // the other methods cannot use coupons.
+                if(mPayOrderInfo.paymentMethod == PayMethod.ONLINE.getPayMethod())
+                    autoSetCashCoupon();// 自适应设置代金券 自动选择代金券
             }
         }
 
@@ -924,7 +925,8 @@ public class PayOrderActivity extends BaseActivity {
         // The later checks override the total label. Monthly shows only the freight as the amount
         // due, while logistics and spot payment show no online payment.
         if(mPayOrderInfo.paymentMethod == PayMethod.MONTHLY.getPayMethod()){
-            tvTotalPrice.setText(new StringBuilder().append("需付款：").append("¥ ").append(carriagePrice));
+            tvTotalPrice.setText(new StringBuilder().append("需付款：").append("¥ ")
+                    .append(DecimalFormat.formatFloatNumber(carriagePrice)));
         }
         if(mPayOrderInfo.paymentMethod == PayMethod.LOGISTICS.getPayMethod()
                 || mPayOrderInfo.paymentMethod == PayMethod.SPOT_PAYMENT.getPayMethod()){
@@ -1166,6 +1168,7 @@ public class PayOrderActivity extends BaseActivity {
         public void occurException(Throwable exception) {
             dismissLoadingDialog();
             showMessageByToast(null);
+            btnSubmit.stopProgress();
         }
 
         @Override
@@ -1248,6 +1251,13 @@ public class PayOrderActivity extends BaseActivity {
         }
 
         @Override public void clientTokenExpire(OffLinePaymentResponse response) {
+            refreshToken(new RefreshTokenListener(PayOrderActivity.this) {
+                @Override public void refreshTokenSucceed(GetTokenResponse response) {
+                    if(mPayOrderInfo.paymentMethod == PayMethod.SPOT_PAYMENT.getPayMethod())
+                        requestSpotPayment(null);
+                    else requestMonthly();
+                }
+            });
         }
     }
 

@@ -359,7 +359,7 @@ public class QuoteDetailActivity extends BaseActivity implements ActivityCompat.
      */
     @OnClick(R.id.iv_repair_shop_user_avatar)
     public void checkUserDetailInfo(View view) {
-        if (profile != null) {
+        if (profile != null && profile.getAccessory_shop_account() != null) {
             Intent intent = new Intent(this, ContactDetailActivity.class);
             intent.putExtra("user_id", profile.getAccessory_shop_account().getId());
             intent.putExtra("user_role", LoginRole.ACCESSORY_SHOP_USER.getRole());
@@ -523,7 +523,7 @@ public class QuoteDetailActivity extends BaseActivity implements ActivityCompat.
 
     @OnClick(R.id.tv_call_him)
     public void callHim(View view) {
-        if (profile != null) {
+        if (profile != null && profile.getAccessory_shop_account() != null) {
             requestCallPermission();
         }
 
@@ -617,12 +617,18 @@ public class QuoteDetailActivity extends BaseActivity implements ActivityCompat.
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mAsyncTaskThread.quit();
+        super.onDestroy();
+    }
+
     /**
      * Chat opens only when the shop account has a non-empty uuid.
      */
     @OnClick(R.id.tv_send_message)
     public void sendMessage() {
-        if (profile != null) {
+        if (profile != null && profile.getAccessory_shop_account() != null) {
             String uuid = profile.getAccessory_shop_account().getUuid();
             if (StringUtils.isNotEmpty(uuid)) {
                 Intent intent = new Intent(this, AVChatActivity.class);
@@ -882,6 +888,7 @@ public class QuoteDetailActivity extends BaseActivity implements ActivityCompat.
                 viewHolder.adapter.setData(quotedEntities);
                 // Tag 0 hides the badge; tags 1, 2 and 3 each pick a badge drawable.
                 int carTag = accessories.getTag();
+                viewHolder.carType.setVisibility(View.VISIBLE);
                 if (carTag == 0) {
                     viewHolder.carType.setVisibility(View.GONE);
                 } else if (carTag == 1) {

@@ -66,6 +66,10 @@ public class ShippingManagerActivity extends BaseActivity {
     private String departmentTitle;
     private String phone;
 
+    private static final int ACTION_UPDATE = 0;
+    private static final int ACTION_SET_DEFAULT = 1;
+    private static final int ACTION_DELETE = 2;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,7 +120,7 @@ public class ShippingManagerActivity extends BaseActivity {
             param.setTitle(departmentTitle);
             param.setTelephone(phone);
             param.setIsDefault(department.getIsDefault());
-            repairShopClientServiceAdapter.updateDepartment(WeipeiCache.getsLoginUser().getToken(),param,new GetUpdateDepartmentListener());
+            repairShopClientServiceAdapter.updateDepartment(WeipeiCache.getsLoginUser().getToken(),param,new GetUpdateDepartmentListener(ACTION_UPDATE));
         }
     }
 
@@ -135,7 +139,7 @@ public class ShippingManagerActivity extends BaseActivity {
             param.setTitle(departmentTitle);
             param.setTelephone(phone);
             param.setIsDefault(ShippingDefaultStatus.DEFAULT.getIsDefault());
-            repairShopClientServiceAdapter.updateDepartment(WeipeiCache.getsLoginUser().getToken(),param,new GetUpdateDepartmentListener());
+            repairShopClientServiceAdapter.updateDepartment(WeipeiCache.getsLoginUser().getToken(),param,new GetUpdateDepartmentListener(ACTION_SET_DEFAULT));
         }
     }
 
@@ -148,20 +152,20 @@ public class ShippingManagerActivity extends BaseActivity {
      * Deletes without validating the form, because only the delivery id is sent.
      */
     private void requestDelete(){
-        repairShopClientServiceAdapter.deleteDepartment(WeipeiCache.getsLoginUser().getToken(),department.getDeliveryId(),new GetUpdateDepartmentListener());
+        repairShopClientServiceAdapter.deleteDepartment(WeipeiCache.getsLoginUser().getToken(),department.getDeliveryId(),new GetUpdateDepartmentListener(ACTION_DELETE));
     }
 
     /**
-     * Returns true only when both fields are non-empty. Name is checked before phone, so at most
+     * Returns true only when both fields are non-blank. Name is checked before phone, so at most
      * one toast is shown. On success it stores the trimmed text for the request methods.
      */
     private boolean checkValid(){
         boolean isValid = false;
-        if(StringUtils.isEmpty(etShipping.getText().toString())){
+        if(StringUtils.isBlank(etShipping.getText().toString())){
             VdsAgent.showToast(Toast.makeText(this,"请填写货运部名称",Toast.LENGTH_SHORT));
         }else {
             departmentTitle = StringUtils.trimToEmpty(etShipping.getText().toString());
-            if(StringUtils.isEmpty(etPhone.getText().toString())){
+            if(StringUtils.isBlank(etPhone.getText().toString())){
                 VdsAgent.showToast(Toast.makeText(this,"请填写联系电话",Toast.LENGTH_SHORT));
             }else {
                 phone = StringUtils.trimToEmpty(etPhone.getText().toString());
@@ -176,6 +180,12 @@ public class ShippingManagerActivity extends BaseActivity {
      * list.
      */
     private class GetUpdateDepartmentListener implements ControllerListener<DepartmentManageResponse> {
+
+        private final int action;
+
+        GetUpdateDepartmentListener(int action) {
+            this.action = action;
+        }
 
         @Override
         public void succeed(DepartmentManageResponse response) {
@@ -196,7 +206,7 @@ public class ShippingManagerActivity extends BaseActivity {
         @Override
         public void occurException(Throwable e) {
             if (!isFinishing()){
-
+                showMessageByToast(null);
             }
         }
 
@@ -207,12 +217,18 @@ public class ShippingManagerActivity extends BaseActivity {
 
         @Override
         public void clientTokenExpire(DepartmentManageResponse response) {
-            // After the token is refreshed, the update request is sent again with the current form
+            // After the token is refreshed, the same request is sent again with the current form
             // contents.
             refreshToken(new RefreshTokenListener(ShippingManagerActivity.this) {
                 @Override
                 public void refreshTokenSucceed(GetTokenResponse data) {
-                    requestUpdate();
+                    if (action == ACTION_DELETE) {
+                        requestDelete();
+                    } else if (action == ACTION_SET_DEFAULT) {
+                        requestSetDefault();
+                    } else {
+                        requestUpdate();
+                    }
                 }
             });
         }

@@ -139,7 +139,9 @@ public class SplashActivity extends BaseActivity implements ISplashContract.ISpl
             upgradeInfo = result.getUpgradeInfo();
             //用户协议
             mAgreementInfo = result.getUserAgreement();
-            Preference.put("agreement", mAgreementInfo.getUrl());
+            if (mAgreementInfo != null) {
+                Preference.put("agreement", mAgreementInfo.getUrl());
+            }
             // Only Level, Guarantee and Arrival ids are kept; a repeated id overwrites the earlier
             // one. A null or empty list writes nothing, so ATTRIBUTES keeps an earlier run's
             // value.
@@ -240,8 +242,10 @@ public class SplashActivity extends BaseActivity implements ISplashContract.ISpl
 
             // Compared against 44, also set as the current version: latest 45 enters the
             // permission and update flow, 44 goes on to agreement and login.
-            upgradeInfo.setCurrentVersion(44);
-            if (upgradeInfo.getLatest() > 44) {
+            if (upgradeInfo != null) {
+                upgradeInfo.setCurrentVersion(44);
+            }
+            if (upgradeInfo != null && upgradeInfo.getLatest() > 44) {
 
                 SplashActivityPermissionsDispatcher.setUpdateWithCheck(SplashActivity.this, upgradeInfo.getUpgradeLog());
             } else {
@@ -331,6 +335,12 @@ public class SplashActivity extends BaseActivity implements ISplashContract.ISpl
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSplashHandler.removeCallbacks(mGotoLoginTask);
+        super.onDestroy();
     }
 
     /**

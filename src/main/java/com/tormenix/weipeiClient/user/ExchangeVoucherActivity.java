@@ -197,7 +197,9 @@ public class ExchangeVoucherActivity extends BaseActivity {
 
         @Override
         public void occurException(Throwable throwable) {
-
+            if (!isFinishing()) {
+                showMessageByToast(null);
+            }
         }
 
         @Override

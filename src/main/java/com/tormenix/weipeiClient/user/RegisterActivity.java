@@ -373,7 +373,7 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
                         showMessageByToast("请填入密码");
                     } else {
                         mPassword = StringUtils.trimToEmpty(etPassword.getText().toString());
-                        if (etPassword.getText().toString().length() < 6) {
+                        if (mPassword.length() < 6) {
                             showMessageByToast("密码长度至少为6位");
                         } else {
                             isValidation = true;
@@ -466,7 +466,7 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
                 startActivityForResult(intent, CROP_CAMERA);
             } else if (requestCode == CROP_CAMERA){
 
-                Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
                 if (bitmap == null) {
                     Toast.makeText(getApplicationContext(), "获取图片失败",
                             Toast.LENGTH_SHORT).show();
@@ -668,11 +668,15 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
 
         @Override
         public void fail(int status, String message, WeipeiAccessTokenResponse response) {
+            stopLoadingView();
+            btnSubmit.stopProgress();
             showMessageByToast(message);
         }
 
         @Override
         public void occurException(Throwable t) {
+            stopLoadingView();
+            btnSubmit.stopProgress();
             showMessageByToast(null);
         }
 

@@ -224,11 +224,13 @@ public class GetVoucherActivity extends BaseActivity implements PullToRefreshLis
 
     /**
      * lastTime is the paging cursor, and null asks for the first page. onLoad passes mLastTime as
-     * the argument, which is read before the field is cleared below, so the cursor survives.
+     * the argument, so a retry after a failed page asks for that page again.
      */
     private void requestGotVoucherList(String lastTime) {
-        mLastTime = null;
-        mCurrentPage = 0;
+        mLastTime = lastTime;
+        if (lastTime == null) {
+            mCurrentPage = 0;
+        }
         if (!isFinishing()) {
             showLoading();
             repairShopClientServiceAdapter.gotCashCoupon(WeipeiCache.getsLoginUser().getToken(),
@@ -461,11 +463,12 @@ public class GetVoucherActivity extends BaseActivity implements PullToRefreshLis
         public void fail(int code, String message, GotCashCouponResponse response) {
             if (!isFinishing()) {
                 hideLoading();
-                showEmpty(message);
+                mIsLoadingList = false;
                 if (mCurrentPage != 0 && lvVoucherList.getFooterViewsCount() > 0) {
                     mLoadMoreProgressBar.setVisibility(View.GONE);
                     mLoadMoreTextView.setText(R.string.foot_view_request_fail);
                 } else {
+                    showEmpty(message);
                     // Falls back to a fixed message when the server gives none.
                     if (StringUtils.isNotEmpty(message)) {
                         Toast.makeText(GetVoucherActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -480,11 +483,12 @@ public class GetVoucherActivity extends BaseActivity implements PullToRefreshLis
         public void occurException(Throwable throwable) {
             if (!isFinishing()) {
                 hideLoading();
-                showEmpty(null);
+                mIsLoadingList = false;
                 if (mCurrentPage != 0 && lvVoucherList.getFooterViewsCount() > 0) {
                     mLoadMoreProgressBar.setVisibility(View.GONE);
                     mLoadMoreTextView.setText(R.string.foot_view_request_fail);
                 } else {
+                    showEmpty(null);
                     Toast.makeText(GetVoucherActivity.this, "获取代金券列表失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -492,7 +496,7 @@ public class GetVoucherActivity extends BaseActivity implements PullToRefreshLis
 
         @Override
         public void accessTokenExpire(GotCashCouponResponse response) {
-
+            mIsLoadingList = false;
         }
 
         @Override
@@ -520,6 +524,7 @@ public class GetVoucherActivity extends BaseActivity implements PullToRefreshLis
             if (lvVoucherList.getFooterViewsCount() > 0) {
                 mLoadMoreProgressBar.setVisibility(View.VISIBLE);
                 mLoadMoreTextView.setText(R.string.foot_view_loading_text);
+                mIsLoadingList = true;
                 requestGotVoucherList(mLastTime);
             }
         }

@@ -83,6 +83,7 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
     private ProgressBar mLoadMoreProgressBar;
     private TextView mLoadMoreTextView;
     private boolean mIsBind;
+    private boolean mIsLoadingMore;
     private View.OnClickListener mLoadMoreOnClickListener = new View.OnClickListener() {
         @Override
         @Instrumented
@@ -97,8 +98,10 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
         // Marks an appended page, so setCashCoupons keeps the current adapter and scroll position
         // instead of resetting it.
         isLoad=true;
-        // Without the footer there are no more pages, so load requests are ignored.
-        if (lvUnused.getFooterViewsCount() > 0) {
+        // Without the footer there are no more pages, so load requests are ignored. A request
+        // still pending is not sent again.
+        if (!mIsLoadingMore && lvUnused.getFooterViewsCount() > 0) {
+            mIsLoadingMore = true;
             mLoadMoreProgressBar.setVisibility(View.VISIBLE);
             mLoadMoreTextView.setText(R.string.foot_view_loading_text);
             requestUnused(mLastTime);
@@ -213,6 +216,7 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
         lists.clear();
         mCurrentPage = 0;
         mLastTime = null;
+        mIsLoadingMore = false;
         requestUnused(mLastTime);
     }
 
@@ -227,6 +231,7 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
 
         @Override
         public void succeed(CashCouponResponse cashCouponResponse) {
+            mIsLoadingMore = false;
             CashCouponResponse.CashCoupons cashCoupons= cashCouponResponse.getList();
             // The response can arrive after onDestroyView, when the bound views are null. UI work
             // is skipped then.
@@ -263,6 +268,7 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
 
         @Override
         public void fail(int status, String msg, CashCouponResponse cashCouponResponse) {
+            mIsLoadingMore = false;
             if (mIsBind) {
                 hideLoadingView();
                 // The first page, or a list with no footer, has nowhere inline to show the error,
@@ -305,11 +311,13 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
 
         @Override
         public void accessTokenExpire(CashCouponResponse cashCouponResponse) {
+            mIsLoadingMore = false;
 
         }
 
         @Override
         public void occurException(Throwable throwable) {
+            mIsLoadingMore = false;
             if(mIsBind) {
                 hideLoadingView();
                 if (mCurrentPage==0||lvUnused.getFooterViewsCount() <= 0) {

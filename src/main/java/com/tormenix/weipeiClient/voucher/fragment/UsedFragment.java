@@ -65,6 +65,10 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
      */
     private int mCurrentPage;
     private static final int PAGE_SIZE=20;
+    /**
+     * True while a page request is in flight.
+     */
+    private boolean mIsLoading;
 
     private View mLoadMoreView;
     private ProgressBar mLoadMoreProgressBar;
@@ -80,7 +84,7 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
     public void onLoad() {
         // The footer is attached only after a full page, so loading more starts only then. Tapping
         // the footer after a failure retries with the same mLastTime.
-        if (lvUsed.getFooterViewsCount()>0){
+        if (lvUsed.getFooterViewsCount()>0 && !mIsLoading){
             mLoadMoreProgressBar.setVisibility(View.VISIBLE);
             mLoadMoreTextView.setText(R.string.foot_view_loading_text);
             requestUsed(mLastTime);
@@ -177,6 +181,7 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
     }
     private void requestUsed(String last_time) {
         // The request goes out even when unbound. Only the loading view depends on binding.
+        mIsLoading=true;
         if (mIsBind){
             showLoadingView();
         }
@@ -188,11 +193,12 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
 
         @Override
         public void accessTokenExpire(CashCouponResponse cashCouponResponse) {
-
+            mIsLoading=false;
         }
 
         @Override
         public void clientTokenExpire(CashCouponResponse cashCouponResponse) {
+            mIsLoading=false;
             // After the token refresh, the whole list reloads from the first page rather than
             // retrying the failed page. The host activity must be a BaseActivity or this cast
             // throws.
@@ -207,6 +213,7 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
 
         @Override
         public void succeed(CashCouponResponse cashCouponResponse) {
+            mIsLoading=false;
             CashCouponResponse.CashCoupons cashcoupons=cashCouponResponse.getList();
             // With the view gone the response is dropped entirely, including its cursor and page
             // count.
@@ -239,6 +246,7 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
 
         @Override
         public void fail(int errorCode, String errorMessage, CashCouponResponse cashCouponResponse) {
+            mIsLoading=false;
             if (mIsBind){
                 hideLoadingView();
                 // A failure on a later page with the footer showing is reported in the footer. A
@@ -259,6 +267,7 @@ public class UsedFragment extends BaseFragment implements PullToRefreshListView.
 
         @Override
         public void occurException(Throwable throwable) {
+            mIsLoading=false;
             if (mIsBind) {
                 hideLoadingView();
                 if (mCurrentPage!=0 && lvUsed.getFooterViewsCount() > 0){

@@ -27,14 +27,16 @@ public class BaseAdapterImageLoadObserver implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        showPlaceholder();
+        if (mImageUrl != null && mImageUrl.equals(mImageView.getTag())) {
+            showPlaceholder();
+        }
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null && mImageUrl != null && mImageUrl.equals(mImageView.getTag())) {
             mImageView.setImageBitmap(loadedImage);
-        } else {
+        } else if (mImageUrl != null && mImageUrl.equals(mImageView.getTag())) {
             showPlaceholder();
         }
     }

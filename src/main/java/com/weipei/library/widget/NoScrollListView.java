@@ -13,16 +13,23 @@ import android.widget.ListView;
 public class NoScrollListView extends ListView {
     private PullToRefreshListView.OnLoadListener mLoadListener;
     private final Rect mVisibleRect = new Rect();
+    private int mLoadFiredCount = -1;
 
     private final ViewTreeObserver.OnScrollChangedListener mScrollWatcher = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
             if (mLoadListener == null || getCount() == 0 || getLastVisiblePosition() != getCount() - 1) {
+                mLoadFiredCount = -1;
                 return;
             }
             View last = getChildAt(getChildCount() - 1);
             if (last != null && last.getGlobalVisibleRect(mVisibleRect) && mVisibleRect.height() >= last.getHeight()) {
-                mLoadListener.onLoad();
+                if (mLoadFiredCount != getCount()) {
+                    mLoadFiredCount = getCount();
+                    mLoadListener.onLoad();
+                }
+            } else {
+                mLoadFiredCount = -1;
             }
         }
     };

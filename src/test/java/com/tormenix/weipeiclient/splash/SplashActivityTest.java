@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.tormenix.weipeiClient.response.InitResponse;
 import com.tormenix.weipeiClient.response.LoginResponse;
 import com.tormenix.weipeiclient.GuideLineActivity;
 import com.tormenix.weipeiclient.MainActivity;
@@ -162,6 +163,16 @@ public class SplashActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anInitAnswerWithoutUpgradeOrAgreementGoesOnToLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the guide is open, so no init is sent; the answer comes with no upgrade info and no agreement
+        nextForResult(splash);
+        splash.initSucceed(new InitResponse());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Robolectric records a start for result in both of its lists. */

@@ -123,6 +123,18 @@ public class WebInfoActivityTest {
     }
 
     @Test
+    public void aFailedInPagePayCallsThePageBackWithAnError() {
+        WebInfoActivity activity = openAgreement();
+        ShadowWebView webView = shadowOf((WebView) activity.findViewById(R.id.webView));
+        PromotionJs objApp = (PromotionJs) webView.getJavascriptInterface("objApp");
+
+        BCPay.setNextPayResult(new BCPayResult(BCPayResult.RESULT_FAIL, -11, "FAIL", "支付失败", "bill2"));
+        objApp.wxPay("{\"appid\":\"wx-app\"}");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("javascript:wxCallback(2)", webView.getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void telLinkCallsTheNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         WebInfoActivity activity = openAgreement();

@@ -132,6 +132,11 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
      */
     private boolean isLoad = false;
     private boolean isRefresh = false;
+    /**
+     * True from a load-more request until its answer, so a second bottom scroll or footer tap
+     * sends no second request for the same page.
+     */
+    private boolean mIsLoadingList;
 
     /**
      * 下拉刷新
@@ -152,7 +157,8 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
         isLoad = true;
         // The footer is present only after addFooterView. Once removeFooterView has run, footer
         // taps and scroll loads do nothing here.
-        if (lvInquiryList.getFooterViewsCount() > 0) {
+        if (!mIsLoadingList && lvInquiryList.getFooterViewsCount() > 0) {
+            mIsLoadingList = true;
             mLoadMoreProgressBar.setVisibility(View.VISIBLE);
             mLoadMoreTextView.setText(R.string.foot_view_loading_text);
             inquiryPresenter.loadMore();
@@ -341,6 +347,7 @@ public class InquiryListFragment extends BaseViewFragment implements IInquiryLis
 
     @Override
     public void showLoadSuccess() {
+        mIsLoadingList = false;
         if (mIsBind) {
             lvInquiryList.onRefreshComplete();
             hideLoadingView();

@@ -536,9 +536,14 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
 
         @Override
         public void run() {
-            if (mIsBind) {
-                isLoad(true);
-            }
+            mNotifyHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mIsBind) {
+                        isLoad(true);
+                    }
+                }
+            });
             List<InquiryListResponse.InquiryData> cachedList = new ArrayList<>();
             String json = Preference.get("key_inquiry_list");
             if (json != null) {
@@ -586,8 +591,8 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
                 dataList.addAll((List<InquiryListResponse.InquiryData>) msg.obj);
                 // The cached rows are shown first. The spinner stays on while the fresh first page
                 // is requested.
-                setData();
                 if (mIsBind) {
+                    setData();
                     isLoad(true);
                 }
                 refreshInquiryList(false);

@@ -138,7 +138,7 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
     }
 
     /**
-     * 报价和查看为空时显示空列表提示，配件为空时保留原列表
+     * 报价和查看为空时显示空列表提示，配件为空时显示空的配件列表
      */
     @Override
     public void setListData(int checkedRadioId) {
@@ -162,9 +162,7 @@ public class InquiryDetailPresenter implements IInquiryDetailContract.IInquiryDe
                 view.setViewerListData(viewerLists);
             }
         } else if (checkedRadioId == R.id.rb_accessory_list) {
-            if (accessoriesLists.size() > 0) {
-                view.setAccessoryListData(accessoriesLists);
-            }
+            view.setAccessoryListData(accessoriesLists);
         }
     }
 

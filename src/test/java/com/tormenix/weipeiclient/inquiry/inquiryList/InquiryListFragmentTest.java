@@ -177,6 +177,21 @@ public class InquiryListFragmentTest {
     }
 
     @Test
+    public void aSecondLoadMoreWhileThePageIsPendingAddsNoRowTwice() {
+        rule.login("13800000001");
+        for (int i = 0; i < 20; i++) {
+            createInquiry("配件" + i);
+        }
+        openList();
+        fragment().onLoad();
+        fragment().onLoad();
+        idleUntil(() -> rows().getCount() >= 21);
+        final long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(21, rows().getCount());
+    }
+
+    @Test
     public void uncertifiedShopGetsTheBindPromptInsteadOfTheForm() {
         rule.login("13800000002");
         openList();

@@ -78,6 +78,25 @@ public class InquiryScreensTest {
     }
 
     @Test
+    public void aSecondLoadMoreWhileThePageIsPendingAddsNoRowTwice() {
+        rule.login("13800000001");
+        for (int i = 0; i < 20; i++) {
+            createInquiry("保养" + i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnderwayInquiryActivity.class);
+        UnderwayInquiryActivity activity = Robolectric.buildActivity(UnderwayInquiryActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_inquiry_list);
+        final InquiryListAdapter rows = (InquiryListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        idleUntil(() -> rows.getCount() == 20);
+        activity.onLoad();
+        activity.onLoad();
+        idleUntil(() -> rows.getCount() >= 21);
+        final long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(21, rows.getCount());
+    }
+
+    @Test
     public void searchFindsAnInquiryByKeyword() {
         rule.login("13800000001");
         int id = createInquiry("右后视镜破损");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -287,6 +288,38 @@ public class NewInquiryActivityTest {
 
         detailController.newIntent(back).resume();
         idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_remarks)).getText().toString().equals("询价备注:车主要求原厂件"));
+        assertEquals(2, inquiryCount());
+    }
+
+    @Test
+    public void aPhotoPickedWhileTheFormIsRecreatedIsKeptWithTheAccessories() throws IOException {
+        rule.login("13800000001");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), NewInquiryActivity.class);
+        openForm(start);
+        chooseAccessories(null, "制动系统", "前刹车片");
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.decode(PNG, Base64.DEFAULT));
+        }
+        click(form.findViewById(R.id.iv_external_photo));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+
+        // the system destroys the form while the gallery is open and recreates it for the result
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(NewInquiryActivity.class, start).create(state).start().restoreInstanceState(state).postCreate(state);
+        form = controller.get();
+        shadowOf(form).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        controller.resume().visible();
+        idleUntil(() -> form.findViewById(R.id.li_loading_view).getVisibility() == View.GONE);
+        assertEquals(1, ((ListView) form.findViewById(R.id.lv_accessory_list)).getAdapter().getCount());
+
+        chooseCar();
+        choosePhoto(R.id.iv_vin);
+        click(form.findViewById(R.id.btn_submit));
+        idleUntil(() -> form.isFinishing());
         assertEquals(2, inquiryCount());
     }
 }

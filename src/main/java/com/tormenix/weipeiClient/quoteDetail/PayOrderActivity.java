@@ -785,7 +785,8 @@ public class PayOrderActivity extends BaseActivity {
             if(requestCode == REQUEST_SHIPPING){
                 Department department = (Department) data.getSerializableExtra("get_department");
                 // After a new department is added, the list is fetched again. GetShippingListener
-                // then leaves the bus and motorcycle support flags unchanged.
+                // then leaves the bus and motorcycle support flags unchanged unless line or
+                // motorcycle is missing.
                 isAddNewShipping = data.getBooleanExtra("add_shipping_department",false);
                 if(department != null){
                     mPayOrderInfo.department = department;
@@ -1431,9 +1432,9 @@ public class PayOrderActivity extends BaseActivity {
     private class GetShippingListener implements ControllerListener<DepartmentsResponse> {
         @Override
         public void succeed(DepartmentsResponse response) {
-            // Support flags are set only on the first load and only from non-null objects, which
-            // setPaymentMethod's monthly branch depends on. Departments, line and motorcycle are
-            // refreshed every time.
+            // Support flags are set only on the first load and only from non-null objects, and
+            // are cleared whenever line or motorcycle is missing, which setPaymentMethod's monthly
+            // branch depends on. Departments, line and motorcycle are refreshed every time.
             if (!isFinishing() && response != null) {
                 departments = response.getDepartments();
                 line = response.getLine();
@@ -1444,6 +1445,8 @@ public class PayOrderActivity extends BaseActivity {
                     if (line != null)isSupportBus = line.isSupport();
                     if (motorcycle != null)isSupportMotorCycle = motorcycle.isSupport();
                 }
+                if (line == null)isSupportBus = false;
+                if (motorcycle == null)isSupportMotorCycle = false;
             }
         }
 

@@ -244,15 +244,15 @@ public class ConfirmOrderActivity extends BaseActivity {
         OrderListAdapter adapter = new OrderListAdapter(context);
         purchaseList.setAdapter(adapter);
         adapter.setData(accessoriesArrayList);
-        // The sum is kept in integer cents. Each price is scaled by 100 and cast, which drops any
-        // fraction of a cent. Example: price 12.5 with count 3 gives 1250 * 3 = 3750 cents, shown
+        // The sum is kept in integer cents. Each price is scaled by 100 and rounded to the nearest
+        // cent. Example: price 12.5 with count 3 gives 1250 * 3 = 3750 cents, shown
         // as 37.5. The int holds up to 2147483647 cents.
         int total = 0;
         if (accessoriesArrayList != null) {
             for (QuotedDetailResponse.QuotedAccessories quotedAccessories : accessoriesArrayList) {
                 if (quotedAccessories.getQuoted() != null) {
                     for (QuotedDetailResponse.QuotedEntity entity : quotedAccessories.getQuoted()) {
-                        int price = (int) (entity.getPrice() * 100.0);
+                        int price = (int) Math.round(entity.getPrice() * 100.0);
                         total += price * entity.getQuoteCount();
                     }
                 }
@@ -510,7 +510,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             int totalPrice = 0;
             if (entityList != null && entityList.size() > 0) {
                 for (QuotedDetailResponse.QuotedEntity entity : entityList) {
-                    int price = (int) (entity.getPrice() * 100.0);
+                    int price = (int) Math.round(entity.getPrice() * 100.0);
                     totalPrice += price * entity.getQuoteCount();
                 }
             }

@@ -521,8 +521,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 viewHolder.adapter.setData(accessories.getQuoted());
                 viewHolder.accessoryName.setText(accessories.getAccessories_title());
                 // Tag 0 hides the type icon. Tags 1, 2 and 3 each choose a drawable. Any other
-                // value leaves the icon as it was.
+                // value shows the icon with its previous drawable.
                 int tag = accessories.getTag();
+                viewHolder.carType.setVisibility(View.VISIBLE);
                 if (tag == 0) {
                     viewHolder.carType.setVisibility(View.GONE);
                 } else if (tag == 1) {

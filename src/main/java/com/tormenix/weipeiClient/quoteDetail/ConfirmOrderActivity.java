@@ -345,6 +345,12 @@ public class ConfirmOrderActivity extends BaseActivity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mAsyncTaskThread.quit();
+        super.onDestroy();
+    }
+
     /**
      * Cached child views for one quoted-entity row. It is stored as the row's tag so reused rows
      * skip findViewById.

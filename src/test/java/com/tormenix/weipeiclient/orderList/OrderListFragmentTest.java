@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -236,5 +238,28 @@ public class OrderListFragmentTest {
         ListView orders = again.findViewById(R.id.lv_order_list);
         idleUntil(() -> rows(orders) == 1 && row(orders) != null);
         assertEquals("采购单号：" + kept.getData().get(0).getNo(), text(row(orders), R.id.tv_order_no));
+    }
+
+    @Test
+    public void aPullUpWhoseClientTokenExpiredAddsNoOrderTwice() {
+        rule.login(SHOP);
+        MainActivity main = openOrdersTab();
+        ListView orders = main.findViewById(R.id.lv_order_list);
+        idleUntil(() -> rows(orders) == 1);
+
+        rule.server().expireClientTokens();
+        ViewGroup scroll = main.findViewById(R.id.scroll_order_list);
+        View footer = scroll.getChildAt(2);
+        ViewGroup content = (ViewGroup) scroll.getChildAt(1);
+        content.scrollTo(0, content.getChildAt(0).getHeight());
+        long start = SystemClock.uptimeMillis();
+        float x = scroll.getWidth() / 2f;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, scroll.getHeight() * 0.9f, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + 10, MotionEvent.ACTION_MOVE, x, scroll.getHeight() * 0.5f, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, x, scroll.getHeight() * 0.1f, 0));
+        assertNotEquals(0, footer.getLayoutParams().height);
+        // the footer closes when the page asked again after the token refresh has answered
+        idleUntil(() -> footer.getLayoutParams().height == 0);
+        assertEquals(1, rows(orders));
     }
 }

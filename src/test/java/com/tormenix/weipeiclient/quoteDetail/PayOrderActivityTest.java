@@ -14,6 +14,7 @@ import com.tormenix.weipeiclient.StandInServerRule;
 import com.tormenix.weipeiclient.orderList.OrderListDetailActivity;
 import com.tormenix.weipeiclient.voucher.CheckFlowActivity;
 import com.tormenix.weipeiclient.voucher.MyVoucherActivity;
+import com.weipei.library.utils.Preference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,5 +172,22 @@ public class PayOrderActivityTest {
         detail.newIntent(shadowOf(pay).getNextStartedActivity());
         idleUntil(() -> "已支付".equals(text(detail.get(), R.id.tv_pay_state)));
         assertEquals("物流代收", text(detail.get(), R.id.tv_offline));
+    }
+
+    @Test
+    public void aSpotPaymentWhoseClientTokenExpiredIsMadeAfterTheRefresh() {
+        PayOrderActivity pay = openPay();
+        PayOrderActivityTest.<ChosePaymentMethodActivity>choose(pay, R.id.li_chose_payment_method, chooser -> {
+            click(chooser, R.id.li_spot_payment);
+            click(chooser, R.id.btn_submit);
+        });
+        assertEquals("当面付(自提)", text(pay, R.id.tv_show_payment_method));
+
+        String expired = Preference.get("client_token");
+        rule.server().expireClientTokens();
+        click(pay, R.id.btn_submit);
+        idleUntil(() -> !expired.equals(Preference.get("client_token")));
+        idleUntil(() -> order(orderId).getStatus() == 2);
+        assertEquals(2, order(orderId).getPaymentMethod());
     }
 }

@@ -215,12 +215,11 @@ public class AddShippingActivity extends BaseActivity implements ActivityCompat.
     }
 
     /**
-     * Stops at the first empty field, so only one toast shows. Emptiness is checked before
-     * trimming, so a name of only spaces passes and is stored as "".
+     * Stops at the first blank field, so only one toast shows.
      */
     private boolean checkValid() {
         boolean result = false;
-        if (StringUtils.isEmpty(etShippingName.getText().toString())) {
+        if (StringUtils.isBlank(etShippingName.getText().toString())) {
             Toast toast= Toast.makeText(AddShippingActivity.this, "请填写货运部名称", Toast.LENGTH_SHORT);
             if (toast instanceof Toast)
                 VdsAgent.showToast(toast);
@@ -232,7 +231,7 @@ public class AddShippingActivity extends BaseActivity implements ActivityCompat.
             department = StringUtils.trimToEmpty(etShippingName.getText().toString());
         }
 
-        if (StringUtils.isEmpty(etPhone.getText().toString())) {
+        if (StringUtils.isBlank(etPhone.getText().toString())) {
             Toast toast= Toast.makeText(AddShippingActivity.this, "请填写联系电话", Toast.LENGTH_SHORT);
             if (toast instanceof Toast)
                 VdsAgent.showToast(toast);

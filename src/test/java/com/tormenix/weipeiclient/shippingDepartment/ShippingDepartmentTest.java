@@ -101,6 +101,23 @@ public class ShippingDepartmentTest {
     }
 
     @Test
+    public void deleteAfterAnExpiredClientTokenStillDeletes() throws IOException {
+        rule.login("13800000002");
+        ActivityController<ShippingActivity> controller = Robolectric.buildActivity(ShippingActivity.class).setup();
+        ShippingActivity list = controller.get();
+        idleUntil(() -> list.findViewById(R.id.li_loading).getVisibility() == View.GONE);
+        add(click(list, R.id.btn_submit), "顺达货运部", "010-67001111");
+        reload(controller);
+        add(click(list, R.id.btn_submit), "安达物流", "13911112222");
+        reload(controller);
+
+        ShippingManagerActivity delete = manage(list, 0);
+        rule.server().expireClientTokens();
+        clickAndFinish(delete, R.id.btn_delete);
+        assertEquals(1, departments().getAsJsonArray("departments").size());
+    }
+
+    @Test
     public void emptyNameOrPhoneIsRefusedAndNothingSent() throws IOException {
         rule.login("13800000001");
         AddShippingActivity add = Robolectric.buildActivity(AddShippingActivity.class).setup().get();

@@ -244,15 +244,15 @@ public class ConfirmOrderActivity extends BaseActivity {
         OrderListAdapter adapter = new OrderListAdapter(context);
         purchaseList.setAdapter(adapter);
         adapter.setData(accessoriesArrayList);
-        // The sum is kept in integer cents. Each price is scaled by 100 and cast, which drops any
-        // fraction of a cent. Example: price 12.5 with count 3 gives 1250 * 3 = 3750 cents, shown
+        // The sum is kept in integer cents. Each price is scaled by 100 and rounded to the nearest
+        // cent. Example: price 12.5 with count 3 gives 1250 * 3 = 3750 cents, shown
         // as 37.5. The int holds up to 2147483647 cents.
         int total = 0;
         if (accessoriesArrayList != null) {
             for (QuotedDetailResponse.QuotedAccessories quotedAccessories : accessoriesArrayList) {
                 if (quotedAccessories.getQuoted() != null) {
                     for (QuotedDetailResponse.QuotedEntity entity : quotedAccessories.getQuoted()) {
-                        int price = (int) (entity.getPrice() * 100.0);
+                        int price = (int) Math.round(entity.getPrice() * 100.0);
                         total += price * entity.getQuoteCount();
                     }
                 }
@@ -343,6 +343,12 @@ public class ConfirmOrderActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("ConfirmOrderActivity");
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAsyncTaskThread.quit();
+        super.onDestroy();
     }
 
     /**
@@ -510,7 +516,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             int totalPrice = 0;
             if (entityList != null && entityList.size() > 0) {
                 for (QuotedDetailResponse.QuotedEntity entity : entityList) {
-                    int price = (int) (entity.getPrice() * 100.0);
+                    int price = (int) Math.round(entity.getPrice() * 100.0);
                     totalPrice += price * entity.getQuoteCount();
                 }
             }
@@ -521,8 +527,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 viewHolder.adapter.setData(accessories.getQuoted());
                 viewHolder.accessoryName.setText(accessories.getAccessories_title());
                 // Tag 0 hides the type icon. Tags 1, 2 and 3 each choose a drawable. Any other
-                // value leaves the icon as it was.
+                // value shows the icon with its previous drawable.
                 int tag = accessories.getTag();
+                viewHolder.carType.setVisibility(View.VISIBLE);
                 if (tag == 0) {
                     viewHolder.carType.setVisibility(View.GONE);
                 } else if (tag == 1) {

@@ -699,9 +699,10 @@ public class PayOrderActivity extends BaseActivity {
                 }
                 if(lists != null) totalCount += lists.size();
 
-                // The automatic pick runs whatever the current payment method is when the response
-                // arrives.
-                autoSetCashCoupon();// 自适应设置代金券 自动选择代金券
+                // The automatic pick runs only when online payment is the current method, because
+                // the other methods cannot use coupons.
+                if(mPayOrderInfo.paymentMethod == PayMethod.ONLINE.getPayMethod())
+                    autoSetCashCoupon();// 自适应设置代金券 自动选择代金券
             }
         }
 
@@ -784,7 +785,8 @@ public class PayOrderActivity extends BaseActivity {
             if(requestCode == REQUEST_SHIPPING){
                 Department department = (Department) data.getSerializableExtra("get_department");
                 // After a new department is added, the list is fetched again. GetShippingListener
-                // then leaves the bus and motorcycle support flags unchanged.
+                // then leaves the bus and motorcycle support flags unchanged unless line or
+                // motorcycle is missing.
                 isAddNewShipping = data.getBooleanExtra("add_shipping_department",false);
                 if(department != null){
                     mPayOrderInfo.department = department;
@@ -924,7 +926,8 @@ public class PayOrderActivity extends BaseActivity {
         // The later checks override the total label. Monthly shows only the freight as the amount
         // due, while logistics and spot payment show no online payment.
         if(mPayOrderInfo.paymentMethod == PayMethod.MONTHLY.getPayMethod()){
-            tvTotalPrice.setText(new StringBuilder().append("需付款：").append("¥ ").append(carriagePrice));
+            tvTotalPrice.setText(new StringBuilder().append("需付款：").append("¥ ")
+                    .append(DecimalFormat.formatFloatNumber(carriagePrice)));
         }
         if(mPayOrderInfo.paymentMethod == PayMethod.LOGISTICS.getPayMethod()
                 || mPayOrderInfo.paymentMethod == PayMethod.SPOT_PAYMENT.getPayMethod()){
@@ -1166,6 +1169,7 @@ public class PayOrderActivity extends BaseActivity {
         public void occurException(Throwable exception) {
             dismissLoadingDialog();
             showMessageByToast(null);
+            btnSubmit.stopProgress();
         }
 
         @Override
@@ -1248,6 +1252,13 @@ public class PayOrderActivity extends BaseActivity {
         }
 
         @Override public void clientTokenExpire(OffLinePaymentResponse response) {
+            refreshToken(new RefreshTokenListener(PayOrderActivity.this) {
+                @Override public void refreshTokenSucceed(GetTokenResponse response) {
+                    if(mPayOrderInfo.paymentMethod == PayMethod.SPOT_PAYMENT.getPayMethod())
+                        requestSpotPayment(null);
+                    else requestMonthly();
+                }
+            });
         }
     }
 
@@ -1421,9 +1432,9 @@ public class PayOrderActivity extends BaseActivity {
     private class GetShippingListener implements ControllerListener<DepartmentsResponse> {
         @Override
         public void succeed(DepartmentsResponse response) {
-            // Support flags are set only on the first load and only from non-null objects, which
-            // setPaymentMethod's monthly branch depends on. Departments, line and motorcycle are
-            // refreshed every time.
+            // Support flags are set only on the first load and only from non-null objects, and
+            // are cleared whenever line or motorcycle is missing, which setPaymentMethod's monthly
+            // branch depends on. Departments, line and motorcycle are refreshed every time.
             if (!isFinishing() && response != null) {
                 departments = response.getDepartments();
                 line = response.getLine();
@@ -1434,6 +1445,8 @@ public class PayOrderActivity extends BaseActivity {
                     if (line != null)isSupportBus = line.isSupport();
                     if (motorcycle != null)isSupportMotorCycle = motorcycle.isSupport();
                 }
+                if (line == null)isSupportBus = false;
+                if (motorcycle == null)isSupportMotorCycle = false;
             }
         }
 

@@ -212,9 +212,8 @@ public class ChosePaymentMethodActivity extends BaseActivity {
     public void chosePayMethod(View view) {
         Intent intent = new Intent();
         intent.putExtra("pay_method", payMethod);
-        // The result code is 200, not RESULT_OK, so the caller has to test for 200. The extra may
-        // hold -1 if nothing was chosen.
-        setResult(200, intent);
+        // The extra may hold -1 if nothing was chosen.
+        setResult(PayOrderActivity.RESULT_OK, intent);
         finish();
     }
 

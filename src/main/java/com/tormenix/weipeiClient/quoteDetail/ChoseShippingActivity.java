@@ -554,8 +554,7 @@ public class ChoseShippingActivity extends BaseActivity {
     Intent intent = new Intent();
     intent.putExtra("get_department", department);
     intent.putExtra("add_shipping_department", isAddShipping);
-    // Uses the literal code 200 rather than RESULT_OK; the caller must check for 200.
-    setResult(200,intent);
+    setResult(PayOrderActivity.RESULT_OK, intent);
     finish();
   }
 }

@@ -113,7 +113,7 @@ public class ChoseVoucherActivity extends BaseActivity{
                 intent.putExtra("voucher_price", item.getAmount());
                 intent.putExtra("voucher_id", item.getId());
                 intent.putExtra("voucher_marks", "（普通代金券）");
-                setResult(200, intent);
+                setResult(PayOrderActivity.RESULT_OK, intent);
                 finish();
             }
         });
@@ -148,7 +148,7 @@ public class ChoseVoucherActivity extends BaseActivity{
         // 0, so callers can tell the two apart only by price or marks.
         intent.putExtra("voucher_id", 0);
         intent.putExtra("voucher_marks", "（通用代金券）");
-        setResult(200, intent);
+        setResult(PayOrderActivity.RESULT_OK, intent);
         finish();
     }
     @OnClick(R.id.tv_nonuse_voucher)
@@ -158,7 +158,7 @@ public class ChoseVoucherActivity extends BaseActivity{
         intent.putExtra("voucher_price", 0);
         intent.putExtra("voucher_id", 0);
         intent.putExtra("voucher_marks", "不使用代金券");
-        setResult(200, intent);
+        setResult(PayOrderActivity.RESULT_OK, intent);
         finish();
     }
     @OnClick(R.id.li_comprehend_voucher)

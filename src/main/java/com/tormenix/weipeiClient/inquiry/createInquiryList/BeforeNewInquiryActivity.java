@@ -100,8 +100,8 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
     private SheetReminderAdapter reminderAdapter;
 
     /**
-     * Request codes passed to startActivityForResult. Code 100, used for the accessory picker
-     * result, must stay distinct from both.
+     * Request codes passed to startActivityForResult. NewInquiryListPresenter.ACCESSORY_REQUEST,
+     * used for the accessory picker result, must stay distinct from both.
      */
     private static int REQUEST_LOCAL = 1;
     private static int REQUEST_CAMERA = 2;
@@ -496,7 +496,7 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
                     setImageFromCamera();
                     new SaveImageThread().start();
                 }
-            } else if(requestCode == 100){
+            } else if(requestCode == NewInquiryListPresenter.ACCESSORY_REQUEST){
                 data.getBooleanExtra("chose_accessory",false);
                 ArrayList<AccessorySub> subs = (ArrayList<AccessorySub>) data.getSerializableExtra("accessory_list");
                 ArrayList<AccessorySub> customs = (ArrayList<AccessorySub>) data.getSerializableExtra("custom_accessory");

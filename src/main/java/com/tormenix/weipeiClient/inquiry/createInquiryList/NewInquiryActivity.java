@@ -594,7 +594,7 @@ public class NewInquiryActivity extends BaseActivity implements
                     new SaveImageThread().start();
 
                 }
-            } else if (requestCode == 100) {
+            } else if (requestCode == NewInquiryListPresenter.ACCESSORY_REQUEST) {
                 intent.getBooleanExtra("chose_accessory", false);
                 ArrayList<AccessorySub> subs = (ArrayList<AccessorySub>) intent
                         .getSerializableExtra("accessory_list");

@@ -397,8 +397,8 @@ public class AddShippingActivity extends BaseActivity implements ActivityCompat.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Cancelled or failed results fall through with no action.
-        if (resultCode == -1) {
+        // Cancelled or failed results fall through with no action.
+        if (resultCode == RESULT_OK) {
             if (requestCode == CHOOSE_PICTURE) {
                 if (data != null) {
                     Bitmap newImage = null;

@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // Tabs 0 and 1 get count badges 16 dp high, anchored on the tab icon.
                     mInquiryBadgeView = new BadgeView(this,inquiryIcon);
                     mInquiryBadgeView.setTextSize(10);
-                    mInquiryBadgeView.setBadgePosition(2);
+                    mInquiryBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                     mInquiryBadgeView.setBadgeMargin(0);
 
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,DisplayUtils.dp2pix(this,16));
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     ImageView orderIcon = (ImageView) view.findViewById(R.id.iv_tab_img);
                     mOrderBadgeView = new BadgeView(this,orderIcon);
                     mOrderBadgeView.setTextSize(10);
-                    mOrderBadgeView.setBadgePosition(2);
+                    mOrderBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                     mOrderBadgeView.setBadgeMargin(0);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,DisplayUtils.dp2pix(this,16));
                     mOrderBadgeView.setLayoutParams(layoutParams);

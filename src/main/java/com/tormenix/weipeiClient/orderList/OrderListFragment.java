@@ -366,7 +366,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 
         tvAfterSaleCount = new BadgeView(getActivity().getApplicationContext(), ivWaitForService);
         tvAfterSaleCount.setTextSize(12);
-        tvAfterSaleCount.setBadgePosition(2);
+        tvAfterSaleCount.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         tvAfterSaleCount.setBadgeMargin(0);
         // Badge height is fixed at 16 dp, and its width follows the text.
         ViewGroup.LayoutParams afterSaleLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16));
@@ -374,21 +374,21 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 
         tvWithoutPaymentCount = new BadgeView(getActivity().getApplicationContext(), ivWithoutPayment);
         tvWithoutPaymentCount.setTextSize(12);
-        tvWithoutPaymentCount.setBadgePosition(2);
+        tvWithoutPaymentCount.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         tvWithoutPaymentCount.setBadgeMargin(0);
         ViewGroup.LayoutParams withoutPaymentLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16));
         tvWithoutPaymentCount.setLayoutParams(withoutPaymentLayout);
 
         tvWithoutShipmentCount = new BadgeView(getActivity().getApplicationContext(), ivWaitForDelivery);
         tvWithoutShipmentCount.setTextSize(12);
-        tvWithoutShipmentCount.setBadgePosition(2);
+        tvWithoutShipmentCount.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         tvWithoutShipmentCount.setBadgeMargin(0);
         ViewGroup.LayoutParams withoutShipmentLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16));
         tvWithoutShipmentCount.setLayoutParams(withoutShipmentLayout);
 
         tvWithoutTakeDeliveryCount = new BadgeView(getActivity().getApplicationContext(), ivWaitForReceive);
         tvWithoutTakeDeliveryCount.setTextSize(12);
-        tvWithoutTakeDeliveryCount.setBadgePosition(2);
+        tvWithoutTakeDeliveryCount.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         tvWithoutTakeDeliveryCount.setBadgeMargin(0);
         ViewGroup.LayoutParams withoutTakeDeliveryLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16));
         tvWithoutTakeDeliveryCount.setLayoutParams(withoutTakeDeliveryLayout);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -422,8 +423,7 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
             }
         });
         lvEnquiryList.setSelection(130);
-        // 17 is Gravity.CENTER.
-        liEmptyView.setGravity(17);
+        liEmptyView.setGravity(Gravity.CENTER);
         lvEnquiryList.setEmptyView(liEmptyView);
         tvEmpty.setText("暂无询价单");
 
@@ -438,7 +438,7 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
         mViewPager.setLayoutParams(lp);
         mBadgeView = new BadgeView(getActivity().getApplicationContext(), ivInquiring);
         mBadgeView.setTextSize(12.0F);
-        mBadgeView.setBadgePosition(2);
+        mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         // The badge has a fixed height of 16 dp and a width that wraps its text.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16.0F));
         mBadgeView.setLayoutParams(layoutParams);

@@ -430,8 +430,7 @@ public class InquiryListFragment extends BaseFragment implements PullToRefreshLi
                 }
             });
         } else {
-            // Asks for 20 rows, matching PAGE_SIZE in the footer check; change both together.
-            repairShopClientServiceAdapter.inquiryList(WeipeiCache.getsLoginUser().getToken(), searchTerm, lastTime, 0, 20, SORT_DEFAULT, new GetInquiryListListener());
+            repairShopClientServiceAdapter.inquiryList(WeipeiCache.getsLoginUser().getToken(), searchTerm, lastTime, 0, PAGE_SIZE, SORT_DEFAULT, new GetInquiryListListener());
         }
     }
 

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.umeng.analytics.MobclickAgent;
 import com.weipei.library.common.BaseListAdapter;
-import com.tormenix.weipeiClient.Domain.AccessoriesList;
 import com.tormenix.weipeiClient.Domain.AccessorySub;
 import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.response.AccessoryClassifyResponse;
@@ -220,7 +219,7 @@ public class AccessoryMenuActivity extends BaseActivity {
             } else {
                 holder = (AccessoryListViewHolder) convertView.getTag();
             }
-            final AccessorySub sub = (AccessorySub) getItem(position);
+            final AccessorySub sub = getItem(position);
             if (sub != null) {
                 holder.tvAccessoryName.setText(sub.getTitle());
                 if (sub.getTag() == 0) {
@@ -265,7 +264,7 @@ public class AccessoryMenuActivity extends BaseActivity {
     private class GetAccessoryListListener implements ControllerListener<ChoseAccessoryResponse> {
         @Override
         public void succeed(ChoseAccessoryResponse iRepairShopServiceResponse) {
-            List<AccessorySub> accessorySubs = ((AccessoriesList) iRepairShopServiceResponse.getAccessories().get(0)).getSub();
+            List<AccessorySub> accessorySubs = iRepairShopServiceResponse.getAccessories().get(0).getSub();
             List<AccessorySub> accessorySubList = new ArrayList<>();
             if (!isFinishing()) {
                 if (accessorySubs.size() > 0) {

@@ -689,7 +689,7 @@ public class PayOrderActivity extends BaseActivity {
             if(!isFinishing()){
                 // Example: a normal coupon of amount 500 plus a list of 2 gives totalCount 3. A
                 // normal coupon with amount 0 or below is not counted.
-                lists = (ArrayList<CashCouponsList>)response.getCashCoupons();
+                lists = response.getCashCoupons();
                 cashCoupon = response.getNormalCashcoupon();
 
                 totalCount = 0;

@@ -2,7 +2,6 @@ package com.tormenix.weipeiclient.user;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -355,7 +354,7 @@ public class NewShopLicenceApplyFragment extends BaseFragment {
             });
             builder.setNegativeButton("取消",null);
             android.support.v7.app.AlertDialog dialog=builder.create();
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }else if (isPhoto) {
             getImageByPhoto(imageView);
         } else if (isCamera) {

@@ -586,7 +586,7 @@ public class GetVoucherActivity extends BaseActivity implements PullToRefreshLis
         }
         // The amount is in hundredths. For example, 1050 shows as 10.5 and 1000 as 10.0, because a
         // double is concatenated.
-        double amount = (double) ((double) list.getAmount() / 100);
+        double amount = (double) list.getAmount() / 100;
         tvCash.setText(amount + "");
         StringBuilder password = new StringBuilder();
         // Shows the entered code in corner brackets, for example 「ABC123」.

@@ -3,7 +3,6 @@ package com.tormenix.weipeiclient.inquiry.createInquiryList;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -463,7 +462,7 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
 
                     builder.setNegativeButton("取消", null);
                     android.support.v7.app.AlertDialog dialog = builder.create();
-                    VdsAgent.showDialog((Dialog) dialog);
+                    VdsAgent.showDialog(dialog);
                     return;
                 }
             }
@@ -833,7 +832,7 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
                 holder.accessoryPhoto = (RoundImageView) view.findViewById(R.id.iv_accessory_photo);
                 view.setTag(holder);
             }
-            final UploadImageInfo.AccessoryImageInfo accessoryImageInfo = (UploadImageInfo.AccessoryImageInfo) getItem(position);
+            final UploadImageInfo.AccessoryImageInfo accessoryImageInfo = getItem(position);
             AccessorySub item = accessoryImageInfo.getAccessory();
             if(item!=null){
                 holder.accessoryName.setText(item.getTitle());

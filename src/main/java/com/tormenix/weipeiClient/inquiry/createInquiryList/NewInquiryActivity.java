@@ -861,7 +861,7 @@ public class NewInquiryActivity extends BaseActivity implements
             }
 
             final UploadImageInfo.AccessoryImageInfo accessoryImageInfo
-                    = (UploadImageInfo.AccessoryImageInfo) getItem(position);
+                    = getItem(position);
 
             AccessorySub accessoryItem = accessoryImageInfo.getAccessory();
             if (accessoryItem != null) {

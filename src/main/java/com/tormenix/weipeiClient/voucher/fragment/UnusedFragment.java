@@ -280,14 +280,14 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }else{
                         Toast toast = Toast.makeText(getActivity(),"获取代金券列表失败",Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 } else {
@@ -325,7 +325,7 @@ public class UnusedFragment extends BaseFragment implements PullToRefreshListVie
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     mLoadMoreProgressBar.setVisibility(View.GONE);

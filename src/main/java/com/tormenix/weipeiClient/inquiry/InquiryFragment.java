@@ -440,7 +440,7 @@ public class InquiryFragment extends BaseFragment implements PullToRefreshBase.O
         mBadgeView.setTextSize(12.0F);
         mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         // The badge has a fixed height of 16 dp and a width that wraps its text.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16.0F));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2pix(getActivity().getApplicationContext(), 16.0F));
         mBadgeView.setLayoutParams(layoutParams);
 
     }

@@ -303,7 +303,7 @@ public class RepairShopClientServiceTest {
         pay.department = new Department();
         Reply<GetTransactionResponse> paid = reply();
         api.requestOnlineTransaction(token, pay, paid);
-        assertEquals(29500, (int) paid.ok().getTransaction().getOnlineFee());
+        assertEquals(29500, paid.ok().getTransaction().getOnlineFee());
         Reply<OrderListResponse> waiting = reply();
         api.orderList(token, "", "", PaymentStatus.WAIT_FOR_DELIVERY.getStatus(), "0", waiting);
         assertTrue(waiting.ok().getList().getData().size() == 1 && waiting.body.getList().getUnpaidTotal() == 0);

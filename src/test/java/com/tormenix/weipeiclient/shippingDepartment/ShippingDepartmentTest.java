@@ -2,7 +2,6 @@ package com.tormenix.weipeiclient.shippingDepartment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -162,7 +161,7 @@ public class ShippingDepartmentTest {
 
         AddShippingActivity add = Robolectric.buildActivity(AddShippingActivity.class).setup().get();
         click(add, R.id.iv_shipping);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(getMainLooper()).idle();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -112,7 +112,7 @@ public class SimpleWebInfoActivity extends BaseActivity {
         setWebChromeClient();
         buildPromotionUrl();
         String url = mUrl;
-        WebView nbsWebView = webView; if (!(nbsWebView instanceof View)) {nbsWebView.loadUrl(url);} else { VdsAgent.loadUrl((View) nbsWebView, url); }
+        if (!(webView instanceof View)) {webView.loadUrl(url);} else { VdsAgent.loadUrl(webView, url); }
 
     }
 

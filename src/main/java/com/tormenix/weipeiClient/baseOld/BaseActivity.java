@@ -584,23 +584,22 @@ public class BaseActivity extends AppCompatActivity {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if(!isFinishing()){
                 String tag = (String)imageView.getTag();
-                final ImageView imageView1 = imageView;
 
                 if(StringUtils.isNotEmpty(imageUri)){
                     // A view reused for another URL in the meantime gets the placeholder, not a
                     // stale image.
                     if(imageUri.equals(tag)){
                         if(loadedImage != null){
-                            imageView1.setImageBitmap(loadedImage);
+                            imageView.setImageBitmap(loadedImage);
                         } else {
-                            imageView1.setImageResource(R.drawable.placeholder_round);
+                            imageView.setImageResource(R.drawable.placeholder_round);
                         }
 
                     }else {
-                        imageView1.setImageResource(R.drawable.placeholder_round);
+                        imageView.setImageResource(R.drawable.placeholder_round);
                     }
                 } else {
-                    imageView1.setImageResource(R.drawable.placeholder_round);
+                    imageView.setImageResource(R.drawable.placeholder_round);
 
                 }
             }

@@ -395,8 +395,7 @@ public class ChoseShippingActivity extends BaseActivity {
         builder.append("三狗班车（仅需");
         // Carriage is in cents. The cast happens before dividing, so 1550 becomes 15.5, not 15.
         double carry = (double) line.getCarriage() / 100;
-        String carry2 = DecimalFormat.formatFloatNumber(carry);
-        builder.append(carry2);
+        builder.append(DecimalFormat.formatFloatNumber(carry));
         builder.append("元）");
         tvSangouBus.setText(builder);
         liChoseSangouBus.setVisibility(View.VISIBLE);
@@ -407,8 +406,7 @@ public class ChoseShippingActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
         builder.append("三狗摩的（仅需");
         double motor = (double) motorcycle.getCarriage() / 100;
-        String motor2 = DecimalFormat.formatFloatNumber(motor);
-        builder.append(motor2);
+        builder.append(DecimalFormat.formatFloatNumber(motor));
         builder.append("元）");
         tvSangouMotorcycle.setText(builder);
         liChoseSangouMotorcycle.setVisibility(View.VISIBLE);

@@ -395,10 +395,9 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
                     // image is loaded from the returned uri instead.
                     Bitmap bitmap = data.getParcelableExtra("data");
                     if (bitmap != null) {
-                        Bitmap photo = bitmap;
                         // 取出截图时保存的图片
-                        saveImage(photo);
-                        ivAvatar.setImageBitmap(photo);
+                        saveImage(bitmap);
+                        ivAvatar.setImageBitmap(bitmap);
                     } else {
                         // 未返回图片数据则从uri中取出原始尺寸的图片
                         Uri uri = data.getData();
@@ -472,12 +471,11 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Bitmap photo = bitmap;
                 // 取出截图时保存的图片
-                if (photo != null) {
-                    ivAvatar.setImageBitmap(photo);
+                if (bitmap != null) {
+                    ivAvatar.setImageBitmap(bitmap);
                     // 保存头像
-                    saveImage(photo);
+                    saveImage(bitmap);
                 } else {
                     Toast.makeText(getApplicationContext(), "获取图片失败",
                             Toast.LENGTH_SHORT).show();

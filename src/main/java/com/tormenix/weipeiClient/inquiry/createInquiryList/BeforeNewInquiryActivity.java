@@ -563,9 +563,8 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
      */
     @Override
     public void setAppearanceImage(UploadImageInfo.ImageInfo imageInfo, Bitmap bitmap) {
-        ImageView imageView = ivExternalPhoto;
         mUploadImageInfo.setAppearanceImage(imageInfo);
-        showImageView(imageView,bitmap);
+        showImageView(ivExternalPhoto,bitmap);
         int appearanceId = imageInfo.getImageId();
         presenter.setAppearanceId(appearanceId);
 
@@ -573,9 +572,8 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
 
     @Override
     public void setVinImage(UploadImageInfo.ImageInfo imageInfo,Bitmap bitmap) {
-        ImageView imageView = ivVin;
         mUploadImageInfo.setVinCodeImage(imageInfo);
-        showImageView(imageView,bitmap);
+        showImageView(ivVin,bitmap);
         int vinId = imageInfo.getImageId();
         presenter.setVinId(vinId);
 

@@ -704,10 +704,9 @@ public class NewInquiryActivity extends BaseActivity implements
      */
     @Override
     public void setAppearanceImage(UploadImageInfo.ImageInfo mImageInfo, Bitmap bitmap) {
-        ImageView roundImageView = ivExternalPhoto;
         mUploadImageInfo
                 .setAppearanceImage(mImageInfo);
-        showImageView(roundImageView, bitmap);
+        showImageView(ivExternalPhoto, bitmap);
 
         int appearanceId = mImageInfo.getImageId();
 
@@ -716,10 +715,9 @@ public class NewInquiryActivity extends BaseActivity implements
 
     @Override
     public void setVinImage(UploadImageInfo.ImageInfo mImageInfo, Bitmap bitmap) {
-        ImageView roundImageView = ivVin;
         mUploadImageInfo.setVinCodeImage(mImageInfo);
 
-        showImageView(roundImageView, bitmap);
+        showImageView(ivVin, bitmap);
 
         int vinId = mImageInfo.getImageId();
 

@@ -724,11 +724,10 @@ public class InquiryDetailActivity extends BaseViewActivity
         popupWindow.setAnimationStyle(R.style.popup_window_voucher);
         // popupWindow is a PopupWindow, so when it is non-null the VdsAgent branch is taken, which
         // shows it centred.
-        PopupWindow shownWindow = popupWindow;
-        if (!(shownWindow instanceof PopupWindow)) {
-            shownWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        if (!(popupWindow instanceof PopupWindow)) {
+            popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) shownWindow, view, Gravity.CENTER, 0, 0);
+            VdsAgent.showAtLocation(popupWindow, view, Gravity.CENTER, 0, 0);
         }
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

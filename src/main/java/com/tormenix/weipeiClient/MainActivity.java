@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private boolean mIsCheckPermission;
     private static final int REQUEST_PERMISSION = 1;
-    private static final int REQUEST_OTHRE_PERMISSION = 2;
+    private static final int REQUEST_OTHER_PERMISSION = 2;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         Logger.e("onRequestPermissionsResult() -- permissions is " + Arrays.toString(permissions));
         Logger.e("onRequestPermissionsResult() -- grantResults is " + Arrays.toString(grantResults));
 
-        // Only the contacts request is handled; results for REQUEST_OTHRE_PERMISSION fall to
+        // Only the contacts request is handled; results for REQUEST_OTHER_PERMISSION fall to
         // default and are ignored.
         switch (requestCode) {
             case REQUEST_PERMISSION: {
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         // Nothing is requested when camera, audio, call and storage are all granted.
         if (permissionsList.size() > 0) {
-            ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), REQUEST_OTHRE_PERMISSION);
+            ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList.size()]), REQUEST_OTHER_PERMISSION);
         }
     }
 
@@ -611,8 +611,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         //去除padding,背景色变灰
         for(int i=0;i<tbMain.getTabCount();i++){
             // Assumes TabLayout's first child is the strip LinearLayout with one child per tab.
-            LinearLayout layout1 =(LinearLayout)tbMain.getChildAt(0);
-            LinearLayout tabLayout=(LinearLayout) layout1.getChildAt(i);
+            LinearLayout tabStrip =(LinearLayout)tbMain.getChildAt(0);
+            LinearLayout tabLayout=(LinearLayout) tabStrip.getChildAt(i);
             tabLayout.setPadding(0,0,0,0);
             tabLayout.setBackgroundColor(getResources().getColor(R.color.tab_bg));
         }

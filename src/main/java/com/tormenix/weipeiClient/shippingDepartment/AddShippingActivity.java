@@ -257,8 +257,8 @@ public class AddShippingActivity extends BaseActivity implements ActivityCompat.
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
-                    public void onClick(DialogInterface arg0, int which) {
-                        VdsAgent.onClick(this, arg0, which);
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        VdsAgent.onClick(this, dialogInterface, which);
                         // Index 0 is the gallery and index 1 is the camera, matching the order of
                         // items.
                         if (which == 0) {

@@ -147,13 +147,13 @@ public class SplashActivity extends BaseActivity implements ISplashContract.ISpl
             // value.
             if (attributesList != null && attributesList.size()>0){
                 AccessoryAttribute accessoryAttribute = new AccessoryAttribute();
-                for (InitResponse.Attributes attributes1 : attributesList){
-                    if (attributes1.getAttribute_id() == AttributeId.Level.getId()){//汽配级别
-                        accessoryAttribute.setLevelAttributes(attributes1.getAttribute_sub());
-                    }else if (attributes1.getAttribute_id() == AttributeId.Guarantee.getId()){//质保
-                        accessoryAttribute.setGuaranteeAttributes(attributes1.getAttribute_sub());
-                    }else if (attributes1.getAttribute_id() == AttributeId.Arrival.getId()){//到货
-                        accessoryAttribute.setArrivalAttributes(attributes1.getAttribute_sub());
+                for (InitResponse.Attributes attribute : attributesList){
+                    if (attribute.getAttribute_id() == AttributeId.Level.getId()){//汽配级别
+                        accessoryAttribute.setLevelAttributes(attribute.getAttribute_sub());
+                    }else if (attribute.getAttribute_id() == AttributeId.Guarantee.getId()){//质保
+                        accessoryAttribute.setGuaranteeAttributes(attribute.getAttribute_sub());
+                    }else if (attribute.getAttribute_id() == AttributeId.Arrival.getId()){//到货
+                        accessoryAttribute.setArrivalAttributes(attribute.getAttribute_sub());
                     }
                 }
                 // Written on a later handler turn; the saved ATTRIBUTES value gates token login

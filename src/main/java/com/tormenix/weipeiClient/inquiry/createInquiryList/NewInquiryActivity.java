@@ -703,23 +703,23 @@ public class NewInquiryActivity extends BaseActivity implements
      * showImageView also hides the loading view.
      */
     @Override
-    public void setAppearanceImage(UploadImageInfo.ImageInfo mImageInfo, Bitmap bitmap) {
+    public void setAppearanceImage(UploadImageInfo.ImageInfo imageInfo, Bitmap bitmap) {
         mUploadImageInfo
-                .setAppearanceImage(mImageInfo);
+                .setAppearanceImage(imageInfo);
         showImageView(ivExternalPhoto, bitmap);
 
-        int appearanceId = mImageInfo.getImageId();
+        int appearanceId = imageInfo.getImageId();
 
         presenter.setAppearanceId(appearanceId);
     }
 
     @Override
-    public void setVinImage(UploadImageInfo.ImageInfo mImageInfo, Bitmap bitmap) {
-        mUploadImageInfo.setVinCodeImage(mImageInfo);
+    public void setVinImage(UploadImageInfo.ImageInfo imageInfo, Bitmap bitmap) {
+        mUploadImageInfo.setVinCodeImage(imageInfo);
 
         showImageView(ivVin, bitmap);
 
-        int vinId = mImageInfo.getImageId();
+        int vinId = imageInfo.getImageId();
 
         presenter.setVinId(vinId);
 
@@ -744,16 +744,16 @@ public class NewInquiryActivity extends BaseActivity implements
     }
 
     /**
-     * The parameter shadows the field. The tag's AccessoryImageInfo is updated in place, then
-     * swapped into mUploadImageInfo and the list redrawn.
+     * The tag's AccessoryImageInfo is updated in place, then swapped into mUploadImageInfo and
+     * the list redrawn.
      */
     @Override
-    public void setAccessoryImage(UploadImageInfo.ImageInfo mImageInfo, UploadImageInfo
-            .ImageViewTag mImageViewTag) {
+    public void setAccessoryImage(UploadImageInfo.ImageInfo imageInfo, UploadImageInfo
+            .ImageViewTag imageViewTag) {
 
 
-        UploadImageInfo.AccessoryImageInfo accessoryImageInfo = mImageViewTag.imageInfo;
-        accessoryImageInfo.setImageInfo(mImageInfo);
+        UploadImageInfo.AccessoryImageInfo accessoryImageInfo = imageViewTag.imageInfo;
+        accessoryImageInfo.setImageInfo(imageInfo);
 
         mUploadImageInfo.replace(accessoryImageInfo);
 
@@ -886,14 +886,14 @@ public class NewInquiryActivity extends BaseActivity implements
 
                 // A local path wins over the URL, so a freshly picked image shows without a
                 // download. The URL is resized to an accessoryImageWidth square.
-                UploadImageInfo.ImageInfo mImageInfo = accessoryImageInfo.getImageInfo();
-                if (mImageInfo != null) {
-                    final String localPath = mImageInfo.getLocalPath();
+                UploadImageInfo.ImageInfo imageInfo = accessoryImageInfo.getImageInfo();
+                if (imageInfo != null) {
+                    final String localPath = imageInfo.getLocalPath();
                     if (StringUtils.isNotEmpty(localPath)) {
                         loadAndDisplayRoundImageFromLocal(localPath, holder.accessoryPhoto);
-                    } else if (StringUtils.isNotEmpty(mImageInfo.getUrl())) {
+                    } else if (StringUtils.isNotEmpty(imageInfo.getUrl())) {
                         final String imageUrl = QiniuImageUtils.generateTargetSizeImage
-                                (mImageInfo
+                                (imageInfo
                                         .getUrl(), accessoryImageWidth, accessoryImageWidth);
 
                         ImageLoader.getInstance().loadImage(imageUrl, mDisplayImageOptions,
@@ -958,11 +958,11 @@ public class NewInquiryActivity extends BaseActivity implements
             imageViewTag = new UploadImageInfo.ImageViewTag();
             imageViewTag.imageViewId = imageViewId;
         } else {
-            UploadImageInfo.AccessoryImageInfo mAccessoryImageInfo = (UploadImageInfo
+            UploadImageInfo.AccessoryImageInfo accessoryImageInfo = (UploadImageInfo
                     .AccessoryImageInfo) imageView.getTag();
-            if (mAccessoryImageInfo != null) {
+            if (accessoryImageInfo != null) {
                 imageViewTag = new UploadImageInfo.ImageViewTag();
-                imageViewTag.imageInfo = mAccessoryImageInfo;
+                imageViewTag.imageInfo = accessoryImageInfo;
             }
         }
 

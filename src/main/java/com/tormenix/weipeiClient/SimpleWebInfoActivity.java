@@ -111,8 +111,7 @@ public class SimpleWebInfoActivity extends BaseActivity {
         setWebViewClient();
         setWebChromeClient();
         buildPromotionUrl();
-        String url = mUrl;
-        if (!(webView instanceof View)) {webView.loadUrl(url);} else { VdsAgent.loadUrl(webView, url); }
+        if (!(webView instanceof View)) {webView.loadUrl(mUrl);} else { VdsAgent.loadUrl(webView, mUrl); }
 
     }
 

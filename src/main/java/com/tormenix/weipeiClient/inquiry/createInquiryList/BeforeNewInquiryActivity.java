@@ -607,10 +607,10 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
     }
 
     @Override
-    public void setDataToAdapter(UploadImageInfo.ImageLoad mUploadImageInfo) {
+    public void setDataToAdapter(UploadImageInfo.ImageLoad imageLoad) {
         // An empty or null list is passed to the adapter as null, which clears the rows.
-        if(mUploadImageInfo.getAccessoryImages()!=null&&mUploadImageInfo.getAccessoryImages().size()>0){
-            adapter.setData(mUploadImageInfo.getAccessoryImages());
+        if(imageLoad.getAccessoryImages()!=null&&imageLoad.getAccessoryImages().size()>0){
+            adapter.setData(imageLoad.getAccessoryImages());
         } else {
             adapter.setData(null);
         }

@@ -765,10 +765,10 @@ public class NewInquiryActivity extends BaseActivity implements
      * An empty accessory list is passed to the adapter as null.
      */
     @Override
-    public void setDataToAdapter(UploadImageInfo.ImageLoad mUploadImageInfo) {
-        if (mUploadImageInfo.getAccessoryImages() != null && mUploadImageInfo.getAccessoryImages()
+    public void setDataToAdapter(UploadImageInfo.ImageLoad imageLoad) {
+        if (imageLoad.getAccessoryImages() != null && imageLoad.getAccessoryImages()
                 .size() > 0) {
-            adapter.setData(mUploadImageInfo.getAccessoryImages());
+            adapter.setData(imageLoad.getAccessoryImages());
         } else {
             adapter.setData(null);
         }

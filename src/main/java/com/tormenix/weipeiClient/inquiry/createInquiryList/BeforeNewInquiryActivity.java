@@ -176,16 +176,8 @@ class BeforeNewInquiryActivity extends BaseViewActivity implements INewInquiryLi
         if (savedInstanceState != null) {
             // The new presenter's selection is empty and onResume would drop every row, so it
             // gets the restored rows' accessories back.
-            ArrayList<AccessorySub> savedSubs = new ArrayList<>();
-            ArrayList<AccessorySub> savedCustoms = new ArrayList<>();
-            for (UploadImageInfo.AccessoryImageInfo row : savedRows) {
-                savedSubs.add(row.getAccessory());
-                if (row.getAccessory().getParent() == null && row.getAccessory().getTag() == AccessoryType.DIY.getType()) {
-                    savedCustoms.add(row.getAccessory());
-                }
-            }
             mUploadImageInfo.setAccessoryImages(savedRows);
-            presenter.setAccessoryList(savedSubs, savedCustoms);
+            presenter.restoreAccessoryList(savedRows);
         }
         presenter.requestSheetReminder();
     }

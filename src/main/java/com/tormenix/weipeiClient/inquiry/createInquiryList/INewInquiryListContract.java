@@ -30,6 +30,8 @@ public interface INewInquiryListContract {
 
         void setAccessoryList(ArrayList<AccessorySub> subs, ArrayList<AccessorySub> customs);
 
+        void restoreAccessoryList(List<UploadImageInfo.AccessoryImageInfo> rows);
+
         void requestInquiryList(UploadImageInfo.ImageLoad imageLoad, int inquirySheetId);
 
         void gotoAddAccessory();

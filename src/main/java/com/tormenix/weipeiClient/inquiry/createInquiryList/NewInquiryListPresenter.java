@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.weipei.library.utils.ImageUtils;
 import com.tormenix.weipeiClient.Domain.AccessorySub;
+import com.tormenix.weipeiClient.Domain.status.AccessoryType;
 import com.tormenix.weipeiClient.api.ControllerListener;
 import com.tormenix.weipeiClient.api.IRepairShopClientServiceAdapter;
 import com.tormenix.weipeiClient.core.WeipeiClientServiceFactory;
@@ -141,6 +142,23 @@ public class NewInquiryListPresenter implements INewInquiryListContract.INewInqu
     public void setAccessoryList(ArrayList<AccessorySub> subs, ArrayList<AccessorySub> customs) {
         this.subs = subs != null ? subs : new ArrayList<AccessorySub>();
         this.customs = customs != null ? customs : new ArrayList<AccessorySub>();
+    }
+
+    /**
+     * 恢复的配件行：各行的配件即已选配件，无父级的自定义配件同时放入customs
+     */
+    @Override
+    public void restoreAccessoryList(List<UploadImageInfo.AccessoryImageInfo> rows) {
+        ArrayList<AccessorySub> restoredSubs = new ArrayList<>();
+        ArrayList<AccessorySub> restoredCustoms = new ArrayList<>();
+        for (UploadImageInfo.AccessoryImageInfo row : rows) {
+            AccessorySub sub = row.getAccessory();
+            restoredSubs.add(sub);
+            if (sub.getParent() == null && sub.getTag() == AccessoryType.DIY.getType()) {
+                restoredCustoms.add(sub);
+            }
+        }
+        setAccessoryList(restoredSubs, restoredCustoms);
     }
 
     /**

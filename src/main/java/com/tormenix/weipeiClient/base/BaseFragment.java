@@ -105,19 +105,13 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showLoadingDialog(DialogInterface.OnCancelListener listener){
         if(isAdded()){
-            if (mLoadingBuilder == null) {
-                mLoadingBuilder = new LoadingBuilder(getActivity());
-            }
-            mLoadingBuilder.showLoadingDialog(true, listener);
+            loadingBuilder().showLoadingDialog(true, listener);
         }
     }
 
     public void showLoadingDialog(){
         if (isAdded()) {
-            if (mLoadingBuilder == null) {
-                mLoadingBuilder = new LoadingBuilder(getActivity());
-            }
-            mLoadingBuilder.showLoadingDialog(true);
+            loadingBuilder().showLoadingDialog(true);
         }
     }
 
@@ -127,10 +121,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void showLoadingDialog(String messageTxt, DialogInterface.OnCancelListener listener){
         if (isAdded()) {
-            if (mLoadingBuilder == null) {
-                mLoadingBuilder = new LoadingBuilder(getActivity());
-            }
-            mLoadingBuilder.showLoadingDialog(messageTxt, true, listener);
+            loadingBuilder().showLoadingDialog(messageTxt, true, listener);
         }
     }
 
@@ -145,6 +136,16 @@ public abstract class BaseFragment extends Fragment {
             return mLoadingBuilder.isLoading();
         }
         return false;
+    }
+
+    /**
+     * The loading builder, made here when a dialog is shown before onActivityCreated.
+     */
+    private LoadingBuilder loadingBuilder() {
+        if (mLoadingBuilder == null) {
+            mLoadingBuilder = new LoadingBuilder(getActivity());
+        }
+        return mLoadingBuilder;
     }
 
     /**

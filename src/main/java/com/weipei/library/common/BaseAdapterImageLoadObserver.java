@@ -27,22 +27,29 @@ public class BaseAdapterImageLoadObserver implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        if (mImageUrl != null && mImageUrl.equals(mImageView.getTag())) {
+        if (isCurrentImage()) {
             showPlaceholder();
         }
     }
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        if (loadedImage != null && mImageUrl != null && mImageUrl.equals(mImageView.getTag())) {
+        if (!isCurrentImage()) {
+            return;
+        }
+        if (loadedImage != null) {
             mImageView.setImageBitmap(loadedImage);
-        } else if (mImageUrl != null && mImageUrl.equals(mImageView.getTag())) {
+        } else {
             showPlaceholder();
         }
     }
 
     @Override
     public void onLoadingCancelled(String imageUri, View view) {
+    }
+
+    private boolean isCurrentImage() {
+        return mImageUrl != null && mImageUrl.equals(mImageView.getTag());
     }
 
     private void showPlaceholder() {

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -145,7 +146,7 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initData();
         setContentView(R.layout.activity_web);
         ButterKnife.bind(this);
@@ -156,7 +157,9 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
+        initView();
     }
 
     private void initData() {
@@ -216,14 +219,16 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
             webView.removeJavascriptInterface("searchBoxJavaBredge_");
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setWebViewClient();
         setWebChromeClient();
-        webView.addJavascriptInterface(new ActivityJs(this), "WPJSSDK");
-        PromotionJs promotionJs = PromotionJs.getInstance(getApplicationContext());
-        BCPay.payCallback = promotionJs;
-        webView.addJavascriptInterface(promotionJs, "objApp");
+        if (isOpenedHost(mUrl)) {
+            webView.addJavascriptInterface(new ActivityJs(this), "WPJSSDK");
+            PromotionJs promotionJs = PromotionJs.getInstance(getApplicationContext());
+            BCPay.payCallback = promotionJs;
+            webView.addJavascriptInterface(promotionJs, "objApp");
+        }
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", "http://mall.example/");
         if (isPromotion){
@@ -231,6 +236,14 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
         } else {
             webView.loadUrl(mUrl);
         }
+    }
+
+    /**
+     * The app's JS bridges serve only pages on the host of the page that the app opened.
+     */
+    private boolean isOpenedHost(String url) {
+        String openedHost = Uri.parse(getIntent().getStringExtra(AD_URL)).getHost();
+        return openedHost != null && openedHost.equals(Uri.parse(url).getHost());
     }
 
     private void buildPromotionUrl(){
@@ -291,6 +304,10 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
                         mPhoneUrl = url;
                         requestCallPermissions(url);
                     } else {
+                        if (!isOpenedHost(url)) {
+                            view.removeJavascriptInterface("WPJSSDK");
+                            view.removeJavascriptInterface("objApp");
+                        }
                         if (isPromotion) {
                             view.loadUrl(url,extraHeaders);
                         } else {
@@ -369,8 +386,7 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            webView.destroy();
-            onBackPressed();
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -527,7 +543,7 @@ public class WebInfoActivity extends BaseActivity implements ActivityCompat.OnRe
     }
 
     private void requestCall(String url) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         startActivity(intent);
     }
 

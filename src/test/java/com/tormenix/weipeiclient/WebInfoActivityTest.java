@@ -2,7 +2,9 @@ package com.tormenix.weipeiclient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +38,8 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +139,7 @@ public class WebInfoActivityTest {
     }
 
     @Test
-    public void telLinkCallsTheNumber() {
+    public void telLinkOpensTheDialerWithTheNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         WebInfoActivity activity = openAgreement();
         WebView webView = activity.findViewById(R.id.webView);
@@ -143,8 +147,45 @@ public class WebInfoActivityTest {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:13800000009");
 
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13800000009", call.getDataString());
+    }
+
+    @Test
+    public void theAppBridgesServeOnlyTheOpenedHostAndNoMixedContent() {
+        WebInfoActivity activity = openAgreement();
+        WebView webView = activity.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/lottery.html");
+        assertNotNull(shadowOf(webView).getJavascriptInterface("WPJSSDK"));
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/page.html");
+        assertEquals("http://other.example/page.html", shadowOf(webView).getLastLoadedUrl());
+        assertNull(shadowOf(webView).getJavascriptInterface("WPJSSDK"));
+        assertNull(shadowOf(webView).getJavascriptInterface("objApp"));
+    }
+
+    @Test
+    public void backGoesToThePreviousPageAndANewIntentShowsItsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebInfoActivity.class);
+        intent.putExtra("advertisement_url", PAGE);
+        intent.putExtra("advertisement_title", "抽奖");
+        ActivityController<WebInfoActivity> controller = Robolectric.buildActivity(WebInfoActivity.class, intent).setup();
+        opened.add(controller);
+        WebInfoActivity activity = controller.get();
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(webView).pushEntryToHistory(PAGE);
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1/lottery.html");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        Intent next = new Intent(intent).putExtra("advertisement_url", "http://127.0.0.1/spring.html").putExtra("advertisement_title", "春季活动");
+        controller.newIntent(next);
+        assertEquals("春季活动", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://127.0.0.1/spring.html", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

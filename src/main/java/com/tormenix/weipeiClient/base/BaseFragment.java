@@ -173,7 +173,7 @@ public abstract class BaseFragment extends Fragment {
         if (WeipeiCache.getsLoginUser() == null) {
             listener.occurException(null);
         } else {
-            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getsLoginUser().getToken(), listener);
+            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(), listener);
         }
     }
 

@@ -329,7 +329,7 @@ public class BaseActivity extends AppCompatActivity {
         if(WeipeiCache.getsLoginUser() == null){
             refreshTokenListener.occurException(null);
         } else {
-            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getsLoginUser().getToken(), refreshTokenListener);
+            repairShopClientServiceAdapter.requestLoginByRefreshToken(WeipeiCache.getRefreshToken(), refreshTokenListener);
         }
     }
 

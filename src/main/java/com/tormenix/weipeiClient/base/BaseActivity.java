@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity  implements IMessag
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            if (!isFinishing()) {
+            if (!isFinishing() && imageUri.equals(imageView.getTag())) {
                 imageView.setImageResource(R.drawable.placeholder_round);
             }
         }
@@ -223,8 +223,6 @@ public abstract class BaseActivity extends AppCompatActivity  implements IMessag
                         } else {
                             imageView.setImageResource(R.drawable.placeholder_round);
                         }
-                    } else {
-                        imageView.setImageResource(R.drawable.placeholder_round);
                     }
                 } else {
                     imageView.setImageResource(R.drawable.placeholder_round);

@@ -167,13 +167,15 @@ public abstract class BaseRecyclerViewAdapter<T,V extends RecyclerView.ViewHolde
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            imageView.setImageResource(R.drawable.placeholder_round);
+            if (imageUri.equals(imageView.getTag())) {
+                imageView.setImageResource(R.drawable.placeholder_round);
+            }
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // The tag must be a String or this cast throws. A null tag never matches, so the
-            // placeholder is shown.
+            // view keeps what it shows.
             String tag = (String)this.imageView.getTag();
             ImageView imageView = this.imageView;
 
@@ -184,8 +186,6 @@ public abstract class BaseRecyclerViewAdapter<T,V extends RecyclerView.ViewHolde
                     } else {
                         imageView.setImageResource(R.drawable.placeholder_round);
                     }
-                } else {
-                    imageView.setImageResource(R.drawable.placeholder_round);
                 }
             } else {
                 imageView.setImageResource(R.drawable.placeholder_round);

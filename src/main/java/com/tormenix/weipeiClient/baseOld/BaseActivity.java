@@ -576,7 +576,7 @@ public class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            if(!isFinishing()){
+            if(!isFinishing() && imageUri.equals(imageView.getTag())){
                 imageView.setImageResource(R.drawable.placeholder_round);
             }
         }
@@ -586,8 +586,7 @@ public class BaseActivity extends AppCompatActivity {
                 String tag = (String)imageView.getTag();
 
                 if(StringUtils.isNotEmpty(imageUri)){
-                    // A view reused for another URL in the meantime gets the placeholder, not a
-                    // stale image.
+                    // A view reused for another URL in the meantime keeps what it shows for that URL.
                     if(imageUri.equals(tag)){
                         if(loadedImage != null){
                             imageView.setImageBitmap(loadedImage);
@@ -595,8 +594,6 @@ public class BaseActivity extends AppCompatActivity {
                             imageView.setImageResource(R.drawable.placeholder_round);
                         }
 
-                    }else {
-                        imageView.setImageResource(R.drawable.placeholder_round);
                     }
                 } else {
                     imageView.setImageResource(R.drawable.placeholder_round);
